@@ -40,7 +40,7 @@ public class Dialog extends Window{
 		this.setComfirmCMD_Listener(confirmCMD);
 
 		this.setCmdBarBgColor(default_CMDBarBGColor);
-		this.setCmdSize(Dialog.cmdWidth,30);
+		this.setCmdSize(cmdWidth,30);
 
 		this.setSoftCMD(cmd_OK ,cmd_Cancel);
 		backColor=-16729089;

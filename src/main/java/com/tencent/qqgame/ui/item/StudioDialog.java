@@ -55,6 +55,10 @@ public class StudioDialog extends StudioWindow{
 		return actionSprite;
 	}
 
+	public void setActionSprite(Base actionSprite) {
+		this.actionSprite = actionSprite;
+	}
+
 	/**
 	 * Disposed means not currently registered as a pop component, so a dialog that was never shown
 	 * also reports true.

@@ -147,7 +147,7 @@ public class Chessboard extends Component {
 						ConfirmDialog cd = new ConfirmDialog(
 								ConfirmDialog.CANCEL_DIALOG, new StringItem(
 										"请在两子中提一！"), 2000, null,
-								fiveLayout.getPoject());
+								fiveLayout.getProject());
 						cd.setPosition(
 								(fiveLayout.getWidth() - cd.getWidth()) / 2,
 								(fiveLayout.getHeight() - cd.getHeight()) / 2);
