@@ -1,0 +1,40 @@
+package com.tencent.qqgame.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.tencent.qqgame.client.scene.LoginGameScene;
+import com.tencent.qqgame.client.scene.LogoScene;
+import com.tencent.qqgame.studio.Base;
+import com.tencent.qqgame.ui.item.Component;
+import com.tencent.qqgame.ui.item.InputField;
+import com.tencent.qqgame.ui.item.SystemManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+	/** The splash gives way to the login scene with its number and password fields in place. */
+	@Test
+	public void splashBecomesLoginScene() {
+		App.start();
+		assertTrue(SystemManager.getRoot() instanceof LogoScene);
+		assertTrue(App.runUntil(() -> SystemManager.getRoot() instanceof LoginGameScene));
+		LoginGameScene login = (LoginGameScene) SystemManager.getRoot();
+		Base uin = login.getBaseActionInInLayout(0, 0);
+		Base pwd = login.getBaseActionInInLayout(0, 1);
+		int fields = 0;
+		for (int i = 0; i < login.getComponentsCount(); i++) {
+			Component c = login.getComponent(i);
+			if (c instanceof InputField) {
+				assertTrue(c.getX() == uin.getX() && c.getY() == uin.getY()
+						|| c.getX() == pwd.getX() && c.getY() == pwd.getY());
+				fields++;
+			}
+		}
+		assertEquals(2, fields);
+	}
+}
