@@ -46,7 +46,7 @@ public class APNUtil {
 	 */
 	public static String getNetWorkName(Context context) {
 		NetworkInfo info = getConnectivityManager(context).getActiveNetworkInfo();
-		if (info == null) {
+		if (info == null || info.getTypeName() == null) {
 			return "";
 		}
 		return info.getTypeName();
