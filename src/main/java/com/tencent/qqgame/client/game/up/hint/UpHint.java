@@ -1253,7 +1253,7 @@ public class UpHint
       int i = typeCount[sisterLength];
       while (i != 0)
       {
-        if (GetMaxTypeFrom(hands, deck, level) < sisterLength)
+        if (GetMaxTypeFrom(tmp, deck, level) < sisterLength)
           return false;
 
         CardsDealOutTypeLevel(tmp, null, deck, level[0], sisterLength, 3);
@@ -1688,7 +1688,7 @@ public class UpHint
         target = king;
       }
     }
-    else if (advisorkind == advisor.trumpKind)
+    else if (advisorkind == 0)
     {
       CBitCards kingcards = new CBitCards(king);
       CBitCards advisorCards = new CBitCards(advisor);
@@ -1700,7 +1700,7 @@ public class UpHint
         {
           bigtmp = myLevel[0];
           release[0] = true;
-          target = king;
+          target = advisor;
 
           break;
         }
@@ -2001,7 +2001,7 @@ public class UpHint
           number = CardsPairLevelstoNumber(hands, deck, rate);
         if (number == 0)
           return 0;
-        return CardsDealOutNumber(hands, hisTarget, deck, number, condition);
+        return CardsDealOutNumber(hands, hisTarget, deck, number & -number, condition);
       }
       // The lowest held level; case 15 below scans from the top instead.
       case 14:
@@ -2207,8 +2207,7 @@ public class UpHint
       {
         if (strategy == 10)
         {
-          usedSpaceAfterAdd -= tmp;
-          if (usedSpaceAfterAdd <= 0)
+          if (usedSpaceAfterAdd - tmp <= 0)
             break;
 
         }
@@ -2307,7 +2306,7 @@ public class UpHint
     // only pairs left and none of them score: break them from the top
     if ((GetMaxTypeFrom(hands, kind, kindLevel) * 2 == CardsCountLength(hands, kind)) && (!CardsHaveScore(hands, kind)))
     {
-      for (int j = 0; j < hisLevel; ++j)
+      for (int j = length; j < hisLevel; ++j)
       {
         // shift = pairs - 1 steps from the run's top level to its bottom. Example: three pairs
         // topped at level 16 give 16 >> 2 = 4.
@@ -3575,7 +3574,7 @@ public class UpHint
 
       if (CardsHaveKind(myBit, rkindbig[0]))
       {
-        boolean canBeat = needFMM ? CardsHaveTypeLevelHigher(myBit, rkindbig[0], bigLevel[0], BigType[0]) : false;
+        boolean canBeat = !needFMM ? CardsHaveTypeLevelHigher(myBit, rkindbig[0], bigLevel[0], BigType[0]) : false;
         int myDealType;
 
         if (needFMM)
