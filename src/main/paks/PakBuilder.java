@@ -27,11 +27,11 @@ import javax.imageio.ImageIO;
  *   fps N                              frames per second of the project's windows
  *   image NAME rect W H BG             a solid rectangle
  *   image NAME label W H BG FG TEXT    a solid rectangle with TEXT centred on it
- *   image NAME oval W H BG FG          a solid oval on a background
+ *   image NAME oval W H BG FG [M]      a solid oval on a background, M pixels in from each side
  *   image NAME grid W H BG FG N        N x N cells of lines on a background
  *   frame NAME IMAGE X Y [IMAGE X Y ...]
  *   action NAME ITEM [ITEM ...]        ITEM: a frame, or an image shown as a one-clip frame
- *   sprite INDEX|* NAME ACTION [ACTION ...]
+ *   sprite INDEX|* NAME ACTION [ACTION ...]   ACTION: an action, or a frame or image shown as a one-frame action
  *   scene INDEX                        the following layer lines belong to this scene
  *   layer L
  *   chip ID KIND NAME                  KIND: clip (an image), frame, action or sprite
@@ -125,7 +125,7 @@ public class PakBuilder {
             }
             case "sprite": {
                 int[] s = new int[w.length - 3];
-                for (int i = 0; i < s.length; i++) s[i] = ref(actionIndex, w[3 + i]);
+                for (int i = 0; i < s.length; i++) s[i] = actionOf(w[3 + i]);
                 int index = w[1].equals("*") ? freeIndex() : Integer.parseInt(w[1]);
                 if (sprites.containsKey(index)) throw new IllegalArgumentException("sprite " + index + " twice");
                 sprites.put(index, s);
@@ -193,6 +193,13 @@ public class PakBuilder {
         return frames.size() - 1;
     }
 
+    int actionOf(String name) {
+        if (actionIndex.containsKey(name)) return actionIndex.get(name);
+        actions.add(new int[]{frameOf(name)});
+        actionIndex.put(name, actions.size() - 1);
+        return actions.size() - 1;
+    }
+
     void chip(int id, String kind, String name) {
         List<int[]> list = chips.get(layer);
         int[] chip;
@@ -239,10 +246,12 @@ public class PakBuilder {
                 g.drawString(text, (width - m.stringWidth(text)) / 2, (height - m.getHeight()) / 2 + m.getAscent());
                 break;
             }
-            case "oval":
+            case "oval": {
                 g.setColor(new Color(color(w[6])));
-                g.fillOval(0, 0, width, height);
+                int m = w.length > 7 ? Integer.parseInt(w[7]) : 0;
+                g.fillOval(m, m, width - 2 * m, height - 2 * m);
                 break;
+            }
             case "grid": {
                 g.setColor(new Color(color(w[6])));
                 int n = Integer.parseInt(w[7]);
