@@ -103,6 +103,7 @@ public class Phone {
 				touch(MotionEvent.ACTION_DOWN, num(w[1]), num(w[2]));
 				waitMs(100);
 				touch(MotionEvent.ACTION_UP, num(w[1]), num(w[2]));
+				waitMs(100);
 				break;
 			case "drag": {
 				int x1 = num(w[1]), y1 = num(w[2]), x2 = num(w[3]), y2 = num(w[4]);
@@ -113,6 +114,7 @@ public class Phone {
 				}
 				waitMs(100);
 				touch(MotionEvent.ACTION_UP, x2, y2);
+				waitMs(100);
 				break;
 			}
 			case "key":
