@@ -2,6 +2,7 @@ package com.tencent.qqgame.client;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.tencent.qqgame.ui.item.SystemManager;
@@ -10,12 +11,20 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** Starts the app under Robolectric and runs its frame loop, which reads the real clock. */
 public class App {
 
-	/** Starts the app on a 320x480 surface, as the phone reports it. */
+	/**
+	 * Starts the app on a 320x480 surface, as the phone reports it. Unless a test has pointed it
+	 * at the stand-in hall service, the hall setting points it at a closed port of this machine.
+	 */
 	public static QQGameActivity start() {
+		SharedPreferences hall = RuntimeEnvironment.getApplication().getSharedPreferences("HALL_VISIT_URL", 0);
+		if (hall.getString("FIRST_URL", "").isEmpty()) {
+			hall.edit().putString("FIRST_URL", "http://127.0.0.1:1/").commit();
+		}
 		QQGameActivity a = Robolectric.buildActivity(QQGameActivity.class).setup().get();
 		SystemManager.getInstance().getView().surfaceChanged(null, 0, 320, 480);
 		return a;

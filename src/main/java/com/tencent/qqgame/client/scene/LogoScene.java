@@ -46,6 +46,7 @@ public class LogoScene extends StudioWindow {
 			counter++;
 			if (counter == 5) {
 				MsgHandle.loadUUIDFromRMS();
+				MsgHandle.load_HALL_VISIT_URL_FromRMS();
 				MsgHandle.loadStampInfoToRMS();
 				SocketCommunicatorCenter.loadServerAdr();
 				LoginGameScene.loadScreenNoMatchStatus();

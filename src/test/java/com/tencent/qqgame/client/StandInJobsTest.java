@@ -1,0 +1,132 @@
+package com.tencent.qqgame.client;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.MotionEvent;
+
+import com.tencent.qqgame.client.scene.LoginGameScene;
+import com.tencent.qqgame.client.scene.QQGameSystem;
+import com.tencent.qqgame.client.scene.VerifyCodeScene;
+import com.tencent.qqgame.client.scene.ZoneScene;
+import com.tencent.qqgame.core.communicator.HttpCommunicatorCenter;
+import com.tencent.qqgame.studio.Base;
+import com.tencent.qqgame.studio.StudioWindow;
+import com.tencent.qqgame.ui.item.Component;
+import com.tencent.qqgame.ui.item.StudioDialog;
+import com.tencent.qqgame.ui.item.SystemManager;
+import com.tencent.qqgame.ui.item.TextItem;
+import com.tencent.qqgame.ui.item.VirtualKeyboard;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandIn;
+import standin.Zone;
+
+/** Hall jobs through the app, served by the stand-in game server and hall service (stubs/standin). */
+@RunWith(RobolectricTestRunner.class)
+public class StandInJobsTest {
+	// the on-screen keyboards: the key of each character is its index; '#' marks other keys
+	private static final String DIGITS = "123456789#0";
+	private static final int DIGITS_CLOSE = 9;
+	private static final String LETTERS = "qwertyuiopasdfghjkl#zxcvbnm";
+	private static final int LETTERS_CLOSE = 28;
+	private static final String SYMBOLS = "1234567890";
+	private static final int SYMBOLS_CLOSE = 29;
+
+	private StandIn standIn;
+
+	@After
+	public void stop() {
+		standIn.stop();
+	}
+
+	/** Starts the stand-in and the app, pointed at it by the setting, and waits for the login scene. */
+	private LoginGameScene start(boolean verify) throws Exception {
+		standIn = new StandIn(0, 0, verify, null, 2, null);
+		RuntimeEnvironment.getApplication().getSharedPreferences("HALL_VISIT_URL", 0).edit()
+				.putString("FIRST_URL", standIn.hallUrl()).commit();
+		// a new process would start without the account of an earlier test
+		QQGameSystem.currUinPwd.init();
+		App.startAtLogin();
+		assertTrue(App.runUntil(() -> standIn.hallUrl().equals(HttpCommunicatorCenter.GAME_HALL_URL)));
+		return (LoginGameScene) SystemManager.getRoot();
+	}
+
+	private static void tap(Component w, Base b) {
+		int x = w.getX() + b.getX() + b.getWidth() / 2, y = w.getY() + b.getY() + b.getHeight() / 2;
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			SystemManager.getInstance().getView().onTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+			App.runFor(150);
+		}
+	}
+
+	/** Taps the field, types on the keyboard it opens and closes the keyboard. */
+	private static void type(StudioWindow w, Base field, String text, String keys, int close) {
+		tap(w, field);
+		VirtualKeyboard k = (VirtualKeyboard) SystemManager.getTop();
+		assertTrue(App.runUntil(k::isOpen));
+		for (char c : text.toCharArray()) {
+			tap(k, k.getSpriteInInLayout(keys.indexOf(c)));
+		}
+		tap(k, k.getSpriteInInLayout(close));
+		assertTrue(App.runUntil(() -> SystemManager.getTop() != k && SystemManager.getRoot().getY() == 0));
+	}
+
+	private static void login(LoginGameScene login, String uin, String password) {
+		type(login, login.getBaseActionInInLayout(0, 0), uin, DIGITS, DIGITS_CLOSE);
+		type(login, login.getBaseActionInInLayout(0, 1), password, LETTERS, LETTERS_CLOSE);
+		tap(login, login.getSpriteInInLayout(0));
+	}
+
+	private void assertZoneList() {
+		assertTrue(App.runUntil(() -> SystemManager.getRoot() instanceof ZoneScene));
+		String[] names = new String[standIn.game.zones.size()];
+		for (int i = 0; i < names.length; i++) {
+			Zone z = standIn.game.zones.get(i);
+			names[i] = z.name;
+			assertEquals(z.id, ZoneScene.listID[i]);
+		}
+		assertArrayEquals(names, ZoneScene.listContent);
+	}
+
+	/** A number and a password on the login scene, the login button: the zone list holds the server's zones. */
+	@Test
+	public void loginReachesTheZoneList() throws Exception {
+		login(start(false), "123456", "secret");
+		assertZoneList();
+		assertEquals(1, standIn.game.playerCount());
+	}
+
+	/** With verification on, the login opens the code page; the printed code lets the login through. */
+	@Test
+	public void verificationCodePage() throws Exception {
+		login(start(true), "234567", "secret");
+		assertTrue(App.runUntil(() -> SystemManager.getRoot() instanceof VerifyCodeScene));
+		VerifyCodeScene page = (VerifyCodeScene) SystemManager.getRoot();
+		type(page, page.getBaseActionInInLayout(0, 0), standIn.verifyCode(234567), SYMBOLS, SYMBOLS_CLOSE);
+		tap(page, page.getSpriteInInLayout(2));
+		assertZoneList();
+	}
+
+	/** A notice from the operator console pops up over the zone list with its text. */
+	@Test
+	public void serverNotice() throws Exception {
+		login(start(false), "345678", "secret");
+		assertZoneList();
+		standIn.notice(345678, "今晚十点停机维护");
+		assertTrue(App.runUntil(() -> SystemManager.getRoot().getPopComponent() instanceof StudioDialog));
+		StudioDialog d = (StudioDialog) SystemManager.getRoot().getPopComponent();
+		boolean found = false;
+		for (int i = 0; i < d.getComponentsCount(); i++) {
+			Component c = d.getComponent(i);
+			found |= c instanceof TextItem && ((TextItem) c).getString().equals("今晚十点停机维护");
+		}
+		assertTrue(found);
+	}
+}
