@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.tencent.qqgame.client.QQGameActivity;
 import com.tencent.qqgame.client.game.GameWindow;
+import com.tencent.qqgame.client.scene.dynamicdown.DynamicDownManager;
 import com.tencent.qqgame.client.scene.model.GamePlayer;
 import com.tencent.qqgame.client.scene.model.MsgInfo;
 import com.tencent.qqgame.client.scene.model.Report;
@@ -174,6 +175,9 @@ public class MsgHandle {
                 break;
             case MSG_ID_TAB_RESP:
                 handle_TabMsg(parmObj);
+                break;
+            case DynamicDownManager.MSG_ID_GetMime_SC:
+                DynamicDownManager.unpackage_GetMime(parmObj);
                 break;
             case 416: // 测速
                 parseSpeedTest(parmObj);

@@ -74,8 +74,8 @@ public class RotateEffect extends Effect {
 			dy = height * (0 + scale) / 2;
 		}
 		
-		// setConcat(scale, rotate) applies the rotation first, then the scale.
-		matrix.setConcat(scaleMatrix, rotateMatrix);
+		// setConcat(rotate, scale) applies the scale first, then the rotation about the scaled centre.
+		matrix.setConcat(rotateMatrix, scaleMatrix);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.tencent.qqgame.ui.util;
 
+import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -10,6 +11,7 @@ import com.tencent.qqgame.ui.item.ImageItem;
 import com.tencent.qqgame.ui.item.SystemManager;
 
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.InputStream;
 
 /**
@@ -67,20 +69,63 @@ public class ResManager {
 	 * 保存文件到RMS,备份用
 	 */	
 	public static boolean saveDataToRms(String rmsName, byte[][] datas) {
-		return false;
+		// A store is a file of that name in the app's files dir: the record count, then each record
+		// as its length and bytes. An existing store is replaced.
+		try {
+			DataOutputStream dos = new DataOutputStream(SystemManager.getInstance().getContext()
+					.openFileOutput(rmsName, Context.MODE_PRIVATE));
+			try {
+				dos.writeInt(datas.length);
+				for (int i = 0; i < datas.length; i++) {
+					dos.writeInt(datas[i].length);
+					dos.write(datas[i]);
+				}
+			} finally {
+				dos.close();
+			}
+			return true;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		}
 	}
 
 	/**
 	 * 保存文件到RMS
 	 */
 	public static boolean saveDataToRms(String rmsName, byte[] data, int offset, int length) {
-		return false;
+		byte[] record = new byte[length];
+		System.arraycopy(data, offset, record, 0, length);
+		return saveDataToRms(rmsName, new byte[][] { record });
 	}
 	/**
 	 * 从RMS读取文件
 	 */
 	public static byte[][] loadDataFromRms(String rmsName) {
-		return null;
+		// Returns null when the store does not exist or cannot be read.
+		try {
+			DataInputStream dis = new DataInputStream(SystemManager.getInstance().getContext()
+					.openFileInput(rmsName));
+			try {
+				byte[][] datas = new byte[dis.readInt()][];
+				for (int i = 0; i < datas.length; i++) {
+					datas[i] = new byte[dis.readInt()];
+					dis.readFully(datas[i]);
+				}
+				return datas;
+			} finally {
+				dis.close();
+			}
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/**
+	 * 删除RMS
+	 */
+	public static void deleteRms(String rmsName) {
+		SystemManager.getInstance().getContext().deleteFile(rmsName);
 	}
 
 	/**

@@ -9,6 +9,7 @@ import com.tencent.qqgame.ui.item.Dialog;
 import com.tencent.qqgame.ui.item.StringItem;
 import com.tencent.qqgame.ui.util.BytesReader;
 import com.tencent.qqgame.ui.util.BytesWriter;
+import com.tencent.qqgame.ui.util.ResManager;
 import com.tencent.qqgame.ui.util.UtilTools;
 
 import java.util.Vector;
@@ -222,7 +223,7 @@ public class DynamicDownManager implements Runnable {
 		// read "name\nversion": without a newline, indexOf gives -1 and substring throws.
 		if (resLibListInfo == null) {
 			
-			byte[][] resLibListData = null;
+			byte[][] resLibListData = ResManager.loadDataFromRms(RMSName_resLibList);
 			
 			if (resLibListData != null) {
 				System.out.println("listResLibsInfo resLibListData:"+resLibListData.length);
@@ -254,14 +255,38 @@ public class DynamicDownManager implements Runnable {
 	}
 
 	/**
-	 * 重置资源列表缓存
+	 * 保存资源列表，并重置资源列表缓存
 	 */
 	private static synchronized void saveResLibsInfo(String[][] resLibListInfo) {
+		// One record per resource, "name\nversion", as listResLibsInfo reads it.
+		byte[][] resLibListData = new byte[resLibListInfo.length][];
+		for (int i = 0; i < resLibListInfo.length; i++) {
+			resLibListData[i] = (resLibListInfo[i][0] + "\n" + resLibListInfo[i][1]).getBytes();
+		}
+		ResManager.saveDataToRms(RMSName_resLibList, resLibListData);
 		// Dropping the cache makes the next listResLibsInfo call rebuild the table.
 		DynamicDownManager.resLibListInfo = null;
 	}
 
+	/**
+	 * 保存下载的资源，并记入资源列表
+	 */
 	public synchronized static void saveResLibToRMS(String resName, String resVersion, byte[] data, int offset, int length) {
+		// The data goes to its own store, named by getSubRmsFlag; the list record of the same name
+		// is then replaced by this one.
+		if (ResManager.saveDataToRms(getSubRmsFlag(resName, Integer.parseInt(resVersion)), data, offset, length)) {
+			String[][] infoList = listResLibsInfo();
+			Vector v = new Vector();
+			for (int i = 0; i < infoList.length; i++) {
+				if (!resName.equals(infoList[i][0])) {
+					v.addElement(infoList[i]);
+				}
+			}
+			v.addElement(new String[] { resName, resVersion });
+			String[][] newInfoList = new String[v.size()][];
+			v.copyInto(newInfoList);
+			saveResLibsInfo(newInfoList);
+		}
 	}
 	
 	public static String getSubRmsFlag(String resName, int resVersion) {
@@ -406,8 +431,7 @@ public class DynamicDownManager implements Runnable {
                 			infoList[i][0] = null;
                 			infoList[i][1] = null;
                 			
-                			for (int j = 0; j < 20; j++) {
-                			}
+                			ResManager.deleteRms(getSubRmsFlag(localResFileName, localResFileVersion));
             			} catch (Exception e) {
                 			continue;
 						}
