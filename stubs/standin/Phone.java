@@ -35,6 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * A stand-in for a phone: runs the real app under Robolectric on a 320x480 screen, with its frame
@@ -89,7 +90,8 @@ public class Phone {
 		reader.setDaemon(true);
 		reader.start();
 
-		// the phone has an SD card, where the update download is stored
+		// the phone has an SD card, where the update download is stored, and plays its sounds
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		activity = Robolectric.buildActivity(QQGameActivity.class).setup().get();
 		SystemManager.getInstance().getView().surfaceChanged(null, 0, 320, 480);
