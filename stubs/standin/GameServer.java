@@ -39,6 +39,7 @@ public class GameServer {
 	public static final int EV_SIT = 3;
 	public static final int EV_STANDUP = 4;
 	public static final int EV_HANDUP = 5;
+	public static final int EV_GAMEOPEN = 9;
 	public static final int EV_KICKED = 13;
 	public static final int EV_OFFLINE = 16;
 	public static final int EV_RELOGIN = 17;
@@ -70,9 +71,10 @@ public class GameServer {
 		this.serverSocket = port != 0 ? new ServerSocket(port, 50, InetAddress.getLoopbackAddress())
 				: freePort();
 		this.verify = verify;
-		zones.add(new Zone(1, "新手区", 20));
-		zones.add(new Zone(2, "普通区", 20));
-		zones.add(new Zone(3, "高手区", 20));
+		// gomoku: against the server's own opponent, two players, two players with the fifth-move rule
+		zones.add(new FiveZone(1, "电脑陪练区", 20, true, false));
+		zones.add(new FiveZone(2, "普通区", 20, false, false));
+		zones.add(new FiveZone(3, "五手两打区", 20, false, true));
 
 		Thread accept = new Thread("stand-in game server") {
 			public void run() {
@@ -521,9 +523,14 @@ public class GameServer {
 	 * uin), then the text (short text: the client says the kick failed).
 	 */
 	private void kick(Session s, Player p, int seq, long target) {
-		Player tp = players.get(target);
 		Table t = p.table;
-		if (t == null || tp == null || tp == p || tp.table != t) {
+		Player tp = null;
+		for (Player q : t != null ? t.players() : new ArrayList<Player>()) {
+			if (q.uin == target) {
+				tp = q;
+			}
+		}
+		if (tp == null || tp == p) {
 			send(s, 114, RESPONSE, seq, new Body().s2(1).s4(target).s2(0));
 			return;
 		}

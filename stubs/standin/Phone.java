@@ -1,3 +1,4 @@
+// Stand-in, not a real phone: the phone stand-in that runs the app.
 package standin;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -45,7 +46,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  * java ... standin.Phone [--pref NAME:KEY=VALUE]... [--script FILE]
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w320dp-h480dp-mdpi")
+@Config(qualifiers = "w320dp-h480dp-mdpi", shadows = Screen.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Phone {
 	private final LinkedBlockingQueue<String> commands = new LinkedBlockingQueue<>();

@@ -24,6 +24,8 @@ public class Player {
 	public int seat = -1;
 	/** The connection, or null while the player is offline. */
 	GameServer.Session session;
+	/** A player of the server's own (FiveZone), online without a connection. */
+	public boolean robot;
 
 	public Player(long uin) {
 		this.uin = uin;
@@ -32,7 +34,7 @@ public class Player {
 	}
 
 	public boolean online() {
-		return session != null;
+		return session != null || robot;
 	}
 
 	/** The player record of GameMsgData.getPlayerInfo. */

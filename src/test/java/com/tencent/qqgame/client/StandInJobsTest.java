@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
 
+import com.tencent.qqgame.client.game.five.Chessboard;
+import com.tencent.qqgame.client.game.five.FiveLayout;
 import com.tencent.qqgame.client.scene.LoginGameScene;
 import com.tencent.qqgame.client.scene.QQGameSystem;
 import com.tencent.qqgame.client.scene.VerifyCodeScene;
@@ -24,12 +26,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
+import standin.Screen;
 import standin.StandIn;
 import standin.Zone;
 
 /** Hall jobs through the app, served by the stand-in game server and hall service (stubs/standin). */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Screen.class)
 public class StandInJobsTest {
 	// the on-screen keyboards: the key of each character is its index; '#' marks other keys
 	private static final String DIGITS = "123456789#0";
@@ -59,7 +64,10 @@ public class StandInJobsTest {
 	}
 
 	private static void tap(Component w, Base b) {
-		int x = w.getX() + b.getX() + b.getWidth() / 2, y = w.getY() + b.getY() + b.getHeight() / 2;
+		tap(w.getX() + b.getX() + b.getWidth() / 2, w.getY() + b.getY() + b.getHeight() / 2);
+	}
+
+	private static void tap(int x, int y) {
 		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
 			SystemManager.getInstance().getView().onTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
 			App.runFor(150);
@@ -128,5 +136,41 @@ public class StandInJobsTest {
 			found |= c instanceof TextItem && ((TextItem) c).getString().equals("今晚十点停机维护");
 		}
 		assertTrue(found);
+	}
+
+	/**
+	 * In the zone with the server's opponent: the table opens, raising the hand starts the game,
+	 * each tap pair on the board (zoom, drop) sends a move the server places and answers, and five
+	 * in a row brings the game-over panel with the five marked.
+	 */
+	@Test
+	public void gomokuAgainstTheServersOpponent() throws Exception {
+		login(start(false), "456789", "secret");
+		assertZoneList();
+		ZoneScene zones = (ZoneScene) SystemManager.getRoot();
+		tap(zones, zones.getBaseActionInInLayout(0, 3));
+		assertTrue(App.runUntil(() -> SystemManager.getRoot() instanceof FiveLayout
+				&& ((FiveLayout) SystemManager.getRoot()).findGamePlayer((short) 1, -1) != null));
+		FiveLayout f = (FiveLayout) SystemManager.getRoot();
+		Component handUp = f.rightSoftKeyCMD;
+		tap(handUp.getX() + handUp.getWidth() / 2, handUp.getY() + handUp.getHeight() / 2);
+		assertTrue(App.runUntil(() -> f.isGaming() && !f.isShowingReadygo()));
+		Chessboard board = null;
+		for (int i = 0; i < f.getComponentsCount(); i++) {
+			board = f.getComponent(i) instanceof Chessboard ? (Chessboard) f.getComponent(i) : board;
+		}
+		int grid = board.getWidth() / 14;
+		for (int x = 3; x <= 7; x++) {
+			assertTrue(App.runUntil(() -> f.m_nWhoIsOnTurn == FiveLayout.mySeatID));
+			tap(board.getX() + x * grid, board.getY() + 7 * grid);
+			tap(board.getX() + x * grid, board.getY() + 7 * grid);
+		}
+		assertTrue(App.runUntil(f::isShowingGameOverUI));
+		assertEquals(5, board.fiveInLine.length);
+		for (short[] cell : board.fiveInLine) {
+			assertEquals(Chessboard.CHESS_STATUS_BLACK, board.chessboard[cell[0]][cell[1]]);
+			assertEquals(7, cell[1]);
+		}
+		assertEquals(10, f.findGamePlayer(FiveLayout.mySeatID, -1).point);
 	}
 }
