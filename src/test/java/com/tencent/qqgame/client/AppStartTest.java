@@ -13,6 +13,7 @@ import com.tencent.qqgame.ui.item.SystemManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -36,5 +37,15 @@ public class AppStartTest {
 			}
 		}
 		assertEquals(2, fields);
+	}
+
+	/** The exit saves the usage report with the time from the start to the exit. */
+	@Test
+	public void exitSavesTheUseTime() {
+		App.startAtLogin();
+		SystemManager.getInstance().exit();
+		String report = RuntimeEnvironment.getApplication().getSharedPreferences("QQRMS_Report", 0).getString("report", "");
+		// "|8|" and then the counters; the hall-use time is counter 6
+		assertTrue(report, Integer.parseInt(report.split("\\|")[8]) > 0);
 	}
 }

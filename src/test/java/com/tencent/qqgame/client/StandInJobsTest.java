@@ -10,12 +10,14 @@ import com.tencent.qqgame.client.game.five.Chessboard;
 import com.tencent.qqgame.client.game.five.FiveLayout;
 import com.tencent.qqgame.client.scene.LoginGameScene;
 import com.tencent.qqgame.client.scene.QQGameSystem;
+import com.tencent.qqgame.client.scene.SettingScene;
 import com.tencent.qqgame.client.scene.VerifyCodeScene;
 import com.tencent.qqgame.client.scene.ZoneScene;
 import com.tencent.qqgame.core.communicator.HttpCommunicatorCenter;
 import com.tencent.qqgame.studio.Base;
 import com.tencent.qqgame.studio.StudioWindow;
 import com.tencent.qqgame.ui.item.Component;
+import com.tencent.qqgame.ui.item.PopMenu;
 import com.tencent.qqgame.ui.item.StudioDialog;
 import com.tencent.qqgame.ui.item.SystemManager;
 import com.tencent.qqgame.ui.item.TextItem;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import standin.Screen;
 import standin.StandIn;
@@ -136,6 +139,26 @@ public class StandInJobsTest {
 			found |= c instanceof TextItem && ((TextItem) c).getString().equals("今晚十点停机维护");
 		}
 		assertTrue(found);
+	}
+
+	/** A zone row opens its table and the in-game menu's 游戏设置 the settings, with no exception in the frame loop. */
+	@Test
+	public void zoneAndMenuTapsRunCleanly() throws Exception {
+		login(start(false), "567890", "secret");
+		assertZoneList();
+		ZoneScene zones = (ZoneScene) SystemManager.getRoot();
+		tap(zones, zones.getBaseActionInInLayout(0, 3));
+		assertTrue(App.runUntil(() -> SystemManager.getRoot() instanceof FiveLayout));
+		FiveLayout f = (FiveLayout) SystemManager.getRoot();
+		tap(f.leftSoftKeyCMD.getX() + f.leftSoftKeyCMD.getWidth() / 2, f.leftSoftKeyCMD.getY() + f.leftSoftKeyCMD.getHeight() / 2);
+		PopMenu menu = (PopMenu) f.getPopComponent();
+		Component setting = menu.txtScrollField.getList()[3];
+		tap(menu.getX() + menu.txtScrollField.getX() + setting.getX() + setting.getWidth() / 2,
+				menu.getY() + menu.txtScrollField.getY() + setting.getY() + setting.getHeight() / 2);
+		assertTrue(App.runUntil(() -> f.getPopComponent() instanceof SettingScene));
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MainView")) {
+			assertTrue(item.msg + " " + item.throwable, item.type < android.util.Log.ERROR);
+		}
 	}
 
 	/**

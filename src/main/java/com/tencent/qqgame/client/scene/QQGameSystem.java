@@ -49,6 +49,7 @@ public class QQGameSystem extends SystemManager {
 
 	public QQGameSystem(Activity startupActivity) {
 		super(startupActivity);
+		Report.startSoftTime = System.currentTimeMillis();
 	}
 
 	@Override
@@ -238,6 +239,7 @@ public class QQGameSystem extends SystemManager {
 		closeSocketCommunicatorCenter();
 
 		// 保存举报信息
+		Report.exitSoftTime = System.currentTimeMillis();
 		Report.saveReport();
 	}
 

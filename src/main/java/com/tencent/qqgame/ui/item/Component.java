@@ -1135,6 +1135,7 @@ public class Component {
 
   public boolean touchEventUpComponents(int x, int y) {
     boolean result = false;
+    Component selected = selectedComponent;
     if (selectedComponent != null) {
       if (selectedComponent.focusable) {
         result =
@@ -1142,7 +1143,7 @@ public class Component {
                 x - selectedComponent.getX(),
                 y - selectedComponent.getY());
       }
-      selectedComponent.setHavaTouchFocus(false);
+      selected.setHavaTouchFocus(false);
     }
     selectedComponent = null;
     return result;

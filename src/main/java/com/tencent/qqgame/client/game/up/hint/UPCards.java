@@ -141,7 +141,7 @@ public class UPCards {
 
     /** 根据下标移除一张牌 */
     public void RemoveAt(int index) {
-        if (index <= 0 || index >= m_CurrentLength) {
+        if (index < 0 || index >= m_CurrentLength) {
             return;
         }
 

@@ -78,4 +78,14 @@ public class UpHintTest {
 		// one of two off-suit trump-rank cards, not both
 		assertEquals("1:S2", hint(2, "", "H3", "C4", "S2 D2 C5"));
 	}
+
+	/** RemoveAt takes the card at the index, the first one included. */
+	@Test
+	public void removeAtTakesTheFirstCardToo() {
+		UPCards u = cards("S3 S4 S5");
+		u.RemoveAt(1);
+		u.RemoveAt(0);
+		assertEquals(1, u.Length());
+		assertEquals(5, u.GetCardbyIndex(0).m_Number);
+	}
 }
