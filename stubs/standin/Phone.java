@@ -3,12 +3,14 @@ package standin;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.SmsManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,9 +22,11 @@ import com.tencent.qqgame.client.QQGameActivity;
 import com.tencent.qqgame.ui.item.SystemManager;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -33,23 +37,27 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSmsManager;
 
 /**
  * A stand-in for a phone: runs the real app under Robolectric on a 320x480 screen, with its frame
  * loop in real time, and drives it with commands, one a line, from standard input or a file:
- * tap X Y, drag X1 Y1 X2 Y2, key CODE, text WORDS, wait MS, shot FILE.png, quit.
+ * tap X Y, drag X1 Y1 X2 Y2, key CODE, text WORDS, wait MS, shot FILE.png, quit. It prints each
+ * activity the app starts and each SMS it sends, and ends when the app ends.
  *
- * java ... standin.Phone [--pref NAME:KEY=VALUE]... [--script FILE]
+ * java ... standin.Phone [--pref NAME:KEY=VALUE]... [--script FILE] [--data DIR]
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w320dp-h480dp-mdpi", shadows = Screen.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Phone {
 	private final LinkedBlockingQueue<String> commands = new LinkedBlockingQueue<>();
+	private ActivityController<QQGameActivity> controller;
 	private QQGameActivity activity;
 	private long clock;
 
@@ -65,6 +73,11 @@ public class Phone {
 		ShadowLog.stream = System.out;
 		String[] args = System.getProperty("phone.args", "").split("\n");
 		String script = null;
+		for (int i = 0; i < args.length; i++) {
+			if (args[i].equals("--data")) {
+				keepData(new File(args[i + 1]));
+			}
+		}
 		for (int i = 0; i < args.length; i++) {
 			if (args[i].equals("--script")) {
 				script = args[++i];
@@ -94,10 +107,18 @@ public class Phone {
 		// the phone has an SD card, where the update download is stored, and plays its sounds
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		activity = Robolectric.buildActivity(QQGameActivity.class).setup().get();
+		controller = Robolectric.buildActivity(QQGameActivity.class).setup();
+		activity = controller.get();
 		SystemManager.getInstance().getView().surfaceChanged(null, 0, 320, 480);
 		clock = System.currentTimeMillis();
 		while (true) {
+			if (activity.isFinishing()) {
+				// as on a phone, a finished activity is paused, stopped and destroyed; the app
+				// may end its process there
+				controller.pause().stop().destroy();
+				System.out.println("phone: the app's activity ended");
+				return;
+			}
 			String line = commands.poll();
 			if (line == null) {
 				frame();
@@ -156,12 +177,43 @@ public class Phone {
 		return Integer.parseInt(s);
 	}
 
-	/** Runs the main looper for the real time that passed since the last frame. */
+	/**
+	 * Keeps the app's preferences and files, and the SD card, in DIR, so they stay from one start
+	 * to the next as on a phone.
+	 */
+	private static void keepData(File dir) throws Exception {
+		File data = RuntimeEnvironment.getApplication().getDataDir();
+		for (String name : new String[] { "shared_prefs", "files" }) {
+			File kept = new File(dir, name).getAbsoluteFile();
+			kept.mkdirs();
+			Files.deleteIfExists(new File(data, name).toPath());
+			Files.createSymbolicLink(new File(data, name).toPath(), kept.toPath());
+		}
+		File sd = new File(dir, "sdcard").getAbsoluteFile();
+		sd.mkdirs();
+		ShadowEnvironment.setExternalStorageDirectory(sd.toPath());
+	}
+
+	/**
+	 * Runs the main looper for the real time that passed since the last frame, and prints what
+	 * the app handed to the phone: the activities it started and the SMS it sent.
+	 */
 	private void frame() throws InterruptedException {
 		Thread.sleep(10);
 		long now = System.currentTimeMillis();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(1, now - clock)));
 		clock = now;
+		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
+			File file = i.getData() != null && i.getData().getPath() != null ? new File(i.getData().getPath()) : null;
+			System.out.println("phone: start activity " + i.getAction() + " " + i.getComponent() + " " + i.getData()
+					+ (file != null && file.isFile() ? " (" + file.length() + " bytes)" : ""));
+		}
+		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+		if (sms.getLastSentTextMessageParams() != null) {
+			System.out.println("phone: SMS to " + sms.getLastSentTextMessageParams().getDestinationAddress() + ": "
+					+ sms.getLastSentTextMessageParams().getText());
+			sms.clearLastSentTextMessageParams();
+		}
 	}
 
 	private void waitMs(long ms) throws InterruptedException {
