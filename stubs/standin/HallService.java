@@ -135,11 +135,22 @@ public class HallService {
 			b.s2(0).s2(0).utf2(hex(16)).utf2(hex(16)).utf2("");
 		} else if (id == 8) {
 			// system messages (MsgHandle.handle_SystemMsg): s2, s2, s2 n, n x (s4 id, u1 type, UTF2
-			// text, UTF2 url, UTF2 button, s4 delay); type 'T' is a plain text message
+			// text, UTF2 url, UTF2 button, s4 delay); type 'T' is a plain text message, 't' one
+			// shown at once, 'L'/'l' a link and 'M'/'m' an SMS whose url is "number,text", both
+			// with a 确定 button that opens or sends it. A line is "TYPE TEXT|URL", or plain text
+			// for a 'T'.
 			replyId = 4104;
 			b.s2(0).s2(0).s2(systemMessages.size());
 			for (int i = 0; i < systemMessages.size(); i++) {
-				b.s4(i + 1).u1('T').utf2(systemMessages.get(i)).utf2("").utf2("").s4(0);
+				String text = systemMessages.get(i), url = "";
+				char type = 'T';
+				if (text.length() > 2 && text.charAt(1) == ' ' && "TtLlMm".indexOf(text.charAt(0)) >= 0) {
+					type = text.charAt(0);
+					int bar = text.indexOf('|');
+					url = bar < 0 ? "" : text.substring(bar + 1);
+					text = text.substring(2, bar < 0 ? text.length() : bar);
+				}
+				b.s4(i + 1).u1(type).utf2(text).utf2(url).utf2("TtLlMm".indexOf(type) < 2 ? "" : "确定").s4(0);
 			}
 		} else if (id == 3 || id == 5 || id == 13) {
 			// the other config requests: this stand-in holds nothing for them
