@@ -1,6 +1,11 @@
 // Stand-in, not a real server: part of the stand-in game server and hall service (StandIn).
 package standin;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -414,7 +419,7 @@ public class GameServer {
 
 	/**
 	 * Notice 415 (VerifyCodeScene.parse): s2 dialog id, s2, s2 code length, s2, s2 image type 1,
-	 * s2 image size, a PNG. The code goes to the console only.
+	 * s2 image size, a PNG showing the code, which the console prints too.
 	 */
 	private void newCode(Session s) {
 		String code = String.valueOf(1000 + random.nextInt(9000));
@@ -425,15 +430,18 @@ public class GameServer {
 		notify(s, 415, new Body().s2(s.dialog).s2(0).s2(code.length()).s2(0).s2(1).s2(img.length).bytes(img));
 	}
 
-	/** A plain image whose colour changes with the code. */
+	/** The code's digits, dark on a light ground, so the user reads them off the screen. */
 	private static byte[] image(String code) {
 		BufferedImage img = new BufferedImage(80, 30, BufferedImage.TYPE_INT_RGB);
-		int rgb = 0x808080 | (code.hashCode() * 0x45D9F3B & 0x7F7F7F);
-		for (int y = 0; y < 30; y++) {
-			for (int x = 0; x < 80; x++) {
-				img.setRGB(x, y, rgb);
-			}
-		}
+		Graphics2D g = img.createGraphics();
+		g.setColor(Color.WHITE);
+		g.fillRect(0, 0, 80, 30);
+		g.setColor(Color.BLACK);
+		g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 22));
+		g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+		FontMetrics m = g.getFontMetrics();
+		g.drawString(code, (80 - m.stringWidth(code)) / 2, (30 + m.getAscent() - m.getDescent()) / 2);
+		g.dispose();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try {
 			ImageIO.write(img, "png", out);
