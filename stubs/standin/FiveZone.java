@@ -47,6 +47,8 @@ public class FiveZone extends Zone {
 		/** 0 play, 1 the seat on turn places two candidates, 2 the seat on turn takes one off. */
 		int step;
 		final List<int[]> two = new ArrayList<int[]>();
+		/** The stones in the order they were placed (x, y, seat); the candidates are in two. */
+		final List<int[]> stones = new ArrayList<int[]>();
 
 		Game(int black) {
 			this.black = black;
@@ -98,6 +100,29 @@ public class FiveZone extends Zone {
 		server.roomEvent(t.players(), GameServer.EV_GAMEOPEN, p.uin, t, p.seat, null, new byte[0]);
 		notice(server, t, new Body().u1(START).u1(g.black).u1(g.turn).u1(fifthRule ? 1 : 0));
 		robotMove(server, t, g);
+	}
+
+	/** The game at t as it stands, to p alone: the start notice, each stone, the fifth-move step under way. */
+	@Override
+	protected void back(GameServer server, Table t, Player p) {
+		Game g = games.get(t);
+		if (g == null) {
+			return;
+		}
+		notice(server, p, new Body().u1(START).u1(g.black).u1(g.turn).u1(fifthRule ? 1 : 0));
+		for (int[] s : g.stones) {
+			notice(server, p, new Body().u1(DROPPED).u1(s[2]).u1(s[0]).u1(s[1]).u1(g.turn));
+		}
+		if (g.step != 0) {
+			int seat = g.step == 1 ? g.turn : 1 - g.turn;
+			notice(server, p, new Body().u1(SET_TWO).u1(seat));
+			for (int[] c : g.two) {
+				notice(server, p, new Body().u1(DROPPED).u1(seat).u1(c[0]).u1(c[1]).u1(seat));
+			}
+			if (g.step == 2) {
+				notice(server, p, new Body().u1(TAKE_OFF).u1(g.turn));
+			}
+		}
 	}
 
 	@Override
@@ -155,6 +180,8 @@ public class FiveZone extends Zone {
 			}
 			// the other candidate stays as the fifth move; the player who took one off moves next
 			g.board[x][y] = 0;
+			g.two.remove(off);
+			g.stones.add(new int[] { g.two.get(0)[0], g.two.get(0)[1], 1 - seat });
 			g.two.clear();
 			g.step = 0;
 			g.moves++;
@@ -174,6 +201,7 @@ public class FiveZone extends Zone {
 			}
 		} else {
 			g.board[x][y] = seat + 1;
+			g.stones.add(new int[] { x, y, seat });
 			g.moves++;
 			g.lastX = x;
 			g.lastY = y;
@@ -277,9 +305,12 @@ public class FiveZone extends Zone {
 
 	/** 127 to each player at t: s2 length, then the sub-command and its fields. */
 	private void notice(GameServer server, Table t, Body fields) {
-		Body b = new Body().s2(fields.size()).bytes(fields.toBytes());
 		for (Player q : t.players()) {
-			server.notify(q.session, 127, b);
+			notice(server, q, fields);
 		}
+	}
+
+	private void notice(GameServer server, Player p, Body fields) {
+		server.notify(p.session, 127, new Body().s2(fields.size()).bytes(fields.toBytes()));
 	}
 }

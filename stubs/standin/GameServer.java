@@ -372,7 +372,8 @@ public class GameServer {
 	/**
 	 * Reply 100 (LoginGameImp.parseLogin): s2 0, s2 dialog id, the zones, the position of a kept
 	 * seat (-1 each without one), s2 status, s2 login flag; for flag 1 (quick) and 2 (resume) a
-	 * block with s2, s2 0 and the table when the player has its seat, else s2, s2 1.
+	 * block with s2, s2 0 and the table when the player has its seat, else s2, s2 1. A resume
+	 * (flag 2) that finds its seat then gets the game as it stands (Zone.back).
 	 */
 	private void loggedIn(Session s, long uin, int flag, int[] pos, int seq) {
 		Player p = players.get(uin);
@@ -397,9 +398,9 @@ public class GameServer {
 		writeZones(b);
 		writePosition(b, p);
 		b.s2(0).s2(flag);
+		Table t = p.table;
+		boolean ok = t != null && (flag == 1 || flag == 2 && pos[0] == t.zone.id && pos[3] == t.id && pos[4] == p.seat);
 		if (flag == 1 || flag == 2) {
-			Table t = p.table;
-			boolean ok = t != null && (flag == 1 || pos[0] == t.zone.id && pos[3] == t.id && pos[4] == p.seat);
 			b.s2(0).s2(ok ? 0 : 1);
 			if (ok) {
 				writePosition(b, p);
@@ -414,6 +415,9 @@ public class GameServer {
 		send(s, 100, RESPONSE, seq, b);
 		if (back) {
 			roomEvent(others(p.table, p), EV_RELOGIN, p.uin, p.table, p.seat, null, new byte[0]);
+		}
+		if (ok && flag == 2) {
+			t.zone.back(this, t, p);
 		}
 	}
 
@@ -563,7 +567,10 @@ public class GameServer {
 		}
 	}
 
-	/** 136: s2, s2, zone, room server, room, table, seat of the dropped game; replied like 407. */
+	/**
+	 * 136: s2, s2, zone, room server, room, table, seat of the dropped game; replied like 407, then
+	 * the game as it stands (Zone.back).
+	 */
 	private void resume(Session s, Player p, int seq, DataInputStream in) throws IOException {
 		in.readShort();
 		in.readShort();
@@ -582,6 +589,7 @@ public class GameServer {
 		writeTable(b, t);
 		b.str(t.zone.name).str(t.zone.roomName());
 		send(s, 136, RESPONSE, seq, b);
+		t.zone.back(this, t, p);
 	}
 
 	/** Notice 416 (MsgHandle.parseSpeedTest): s4 sec, s4 usec, the tables of the player's zone. */

@@ -50,6 +50,10 @@ public class Zone {
 	protected void handUp(GameServer server, Table t, Player p) {
 	}
 
+	/** A player has come back to its seat at t (resume 136, login with flag 2). */
+	protected void back(GameServer server, Table t, Player p) {
+	}
+
 	/** A player has left t (leave, stand up, kick, logout, table change). */
 	protected void left(GameServer server, Table t, Player p) {
 	}

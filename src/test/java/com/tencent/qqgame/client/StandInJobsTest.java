@@ -59,6 +59,11 @@ public class StandInJobsTest {
 		standIn = new StandIn(0, 0, verify, null, 2, null);
 		RuntimeEnvironment.getApplication().getSharedPreferences("HALL_VISIT_URL", 0).edit()
 				.putString("FIRST_URL", standIn.hallUrl()).commit();
+		return startApp();
+	}
+
+	/** A new start of the app against the stand-in, and the login scene. */
+	private LoginGameScene startApp() {
 		// a new process would start without the account of an earlier test
 		QQGameSystem.currUinPwd.init();
 		App.startAtLogin();
@@ -161,6 +166,38 @@ public class StandInJobsTest {
 		}
 	}
 
+	/** In the zone with the server's opponent: the table opens and raising the hand starts the game. */
+	private static FiveLayout gomokuGame() {
+		ZoneScene zones = (ZoneScene) SystemManager.getRoot();
+		tap(zones, zones.getBaseActionInInLayout(0, 3));
+		assertTrue(App.runUntil(() -> SystemManager.getRoot() instanceof FiveLayout
+				&& ((FiveLayout) SystemManager.getRoot()).findGamePlayer((short) 1, -1) != null));
+		FiveLayout f = (FiveLayout) SystemManager.getRoot();
+		Component handUp = f.rightSoftKeyCMD;
+		tap(handUp.getX() + handUp.getWidth() / 2, handUp.getY() + handUp.getHeight() / 2);
+		assertTrue(App.runUntil(() -> f.isGaming() && !f.isShowingReadygo()));
+		return f;
+	}
+
+	private static Chessboard board(FiveLayout f) {
+		Chessboard board = null;
+		for (int i = 0; i < f.getComponentsCount(); i++) {
+			board = f.getComponent(i) instanceof Chessboard ? (Chessboard) f.getComponent(i) : board;
+		}
+		return board;
+	}
+
+	/** Stones at x = from..to of row 7, each on one's turn: a tap pair on the board (zoom, drop). */
+	private static void play(FiveLayout f, int from, int to) {
+		Chessboard board = board(f);
+		int grid = board.getWidth() / 14;
+		for (int x = from; x <= to; x++) {
+			assertTrue(App.runUntil(() -> f.m_nWhoIsOnTurn == FiveLayout.mySeatID));
+			tap(board.getX() + x * grid, board.getY() + 7 * grid);
+			tap(board.getX() + x * grid, board.getY() + 7 * grid);
+		}
+	}
+
 	/**
 	 * In the zone with the server's opponent: the table opens, raising the hand starts the game,
 	 * each tap pair on the board (zoom, drop) sends a move the server places and answers, and five
@@ -170,30 +207,50 @@ public class StandInJobsTest {
 	public void gomokuAgainstTheServersOpponent() throws Exception {
 		login(start(false), "456789", "secret");
 		assertZoneList();
-		ZoneScene zones = (ZoneScene) SystemManager.getRoot();
-		tap(zones, zones.getBaseActionInInLayout(0, 3));
-		assertTrue(App.runUntil(() -> SystemManager.getRoot() instanceof FiveLayout
-				&& ((FiveLayout) SystemManager.getRoot()).findGamePlayer((short) 1, -1) != null));
-		FiveLayout f = (FiveLayout) SystemManager.getRoot();
-		Component handUp = f.rightSoftKeyCMD;
-		tap(handUp.getX() + handUp.getWidth() / 2, handUp.getY() + handUp.getHeight() / 2);
-		assertTrue(App.runUntil(() -> f.isGaming() && !f.isShowingReadygo()));
-		Chessboard board = null;
-		for (int i = 0; i < f.getComponentsCount(); i++) {
-			board = f.getComponent(i) instanceof Chessboard ? (Chessboard) f.getComponent(i) : board;
-		}
-		int grid = board.getWidth() / 14;
-		for (int x = 3; x <= 7; x++) {
-			assertTrue(App.runUntil(() -> f.m_nWhoIsOnTurn == FiveLayout.mySeatID));
-			tap(board.getX() + x * grid, board.getY() + 7 * grid);
-			tap(board.getX() + x * grid, board.getY() + 7 * grid);
-		}
+		FiveLayout f = gomokuGame();
+		play(f, 3, 7);
 		assertTrue(App.runUntil(f::isShowingGameOverUI));
+		Chessboard board = board(f);
 		assertEquals(5, board.fiveInLine.length);
 		for (short[] cell : board.fiveInLine) {
 			assertEquals(Chessboard.CHESS_STATUS_BLACK, board.chessboard[cell[0]][cell[1]]);
 			assertEquals(7, cell[1]);
 		}
 		assertEquals(10, f.findGamePlayer(FiveLayout.mySeatID, -1).point);
+	}
+
+	/**
+	 * Two moves against the server's opponent, the app ended (the stand-in keeps the seat) and
+	 * started anew: after its login, 是 on the resume dialog brings back the board with both
+	 * players' stones and one's turn, and the game plays on to five in a row.
+	 */
+	@Test
+	public void gomokuResumedAfterTheAppRestarts() throws Exception {
+		login(start(false), "678901", "secret");
+		assertZoneList();
+		FiveLayout before = gomokuGame();
+		play(before, 3, 4);
+		// the opponent's answer to the second stone
+		assertTrue(App.runUntil(() -> board(before).chessboard[3][6] != 0));
+		// the phone ends the app: its frame loop and connection stop, the stand-in keeps the seat
+		SystemManager.getInstance().exit();
+		standIn.closeConnection(678901);
+		// the app logs in with the saved account
+		startApp();
+		assertTrue(App.runUntil(() -> SystemManager.getRoot().getPopComponent() instanceof StudioDialog));
+		StudioDialog resume = (StudioDialog) SystemManager.getRoot().getPopComponent();
+		tap(resume, resume.getSpriteInInLayout(1));
+		assertTrue(App.runUntil(() -> SystemManager.getRoot() instanceof FiveLayout));
+		FiveLayout f = (FiveLayout) SystemManager.getRoot();
+		assertTrue(App.runUntil(() -> f.isGaming() && !f.isShowingReadygo()));
+		short[][] cells = board(f).chessboard;
+		assertEquals(Chessboard.CHESS_STATUS_BLACK, cells[3][7]);
+		assertEquals(Chessboard.CHESS_STATUS_BLACK, cells[4][7]);
+		assertEquals(Chessboard.CHESS_STATUS_WHITE, cells[2][6]);
+		assertEquals(Chessboard.CHESS_STATUS_WHITE, cells[3][6]);
+		assertEquals(FiveLayout.mySeatID, f.m_nWhoIsOnTurn);
+		play(f, 5, 7);
+		assertTrue(App.runUntil(f::isShowingGameOverUI));
+		assertEquals(5, board(f).fiveInLine.length);
 	}
 }
