@@ -2,6 +2,7 @@ package com.tencent.qqgame.client;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
@@ -222,7 +223,7 @@ public class StandInJobsTest {
 	/**
 	 * Two moves against the server's opponent, the app ended (the stand-in keeps the seat) and
 	 * started anew: after its login, 是 on the resume dialog brings back the board with both
-	 * players' stones and one's turn, and the game plays on to five in a row.
+	 * players' stones and one's turn, without 举手, and the game plays on to five in a row.
 	 */
 	@Test
 	public void gomokuResumedAfterTheAppRestarts() throws Exception {
@@ -249,6 +250,7 @@ public class StandInJobsTest {
 		assertEquals(Chessboard.CHESS_STATUS_WHITE, cells[2][6]);
 		assertEquals(Chessboard.CHESS_STATUS_WHITE, cells[3][6]);
 		assertEquals(FiveLayout.mySeatID, f.m_nWhoIsOnTurn);
+		assertNull(f.rightSoftKeyCMD);
 		play(f, 5, 7);
 		assertTrue(App.runUntil(f::isShowingGameOverUI));
 		assertEquals(5, board(f).fiveInLine.length);

@@ -158,6 +158,9 @@ public class FiveLayout extends GameWindow {
 			m_nRule = dis.readByte();
 			m_nWinner = -1;
 			notifyGameStart();
+			// as after a raised hand, also in a game resumed at a new window: no clock, no 举手
+			clearHandUpClock();
+			setSoftCMD(CMD_menu, null);
 			break;
 		case CMD_NOTIFY_DROP: {
 			int seat = dis.readByte();
