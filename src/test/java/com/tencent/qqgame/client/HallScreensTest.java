@@ -19,18 +19,24 @@ import com.tencent.qqgame.studio.Base;
 import com.tencent.qqgame.studio.StudioWindow;
 import com.tencent.qqgame.ui.item.Component;
 import com.tencent.qqgame.ui.item.FaceFieldWindow;
+import com.tencent.qqgame.ui.item.InputField;
+import com.tencent.qqgame.ui.item.SelectList;
 import com.tencent.qqgame.ui.item.Slider;
 import com.tencent.qqgame.ui.item.StudioDialog;
 import com.tencent.qqgame.ui.item.SystemManager;
 import com.tencent.qqgame.ui.item.VirtualKeyboard;
 import com.tencent.qqgame.ui.util.UtilTools;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 /** Opens each hall screen the way the app does and checks what its code looked up in the paks. */
 @RunWith(RobolectricTestRunner.class)
@@ -148,6 +154,43 @@ public class HallScreensTest {
 		VirtualKeyboard d = (VirtualKeyboard) SystemManager.getTop();
 		assertTrue(App.runUntil(d::isOpen));
 		assertScene(d, 5, 0, 9, 10, 11);
+	}
+
+	/**
+	 * Letters typed into the password field: a tap between the keys types nothing, the field's
+	 * listener hears each change with the old text and not the same text again, and the log keeps
+	 * no typed text.
+	 */
+	@Test
+	public void passwordTyping() {
+		App.startAtLogin();
+		StudioWindow login = (StudioWindow) SystemManager.getRoot();
+		InputField pwd = null;
+		for (int i = 0; i < login.getComponentsCount(); i++) {
+			Component c = login.getComponent(i);
+			pwd = c instanceof InputField && !(c instanceof SelectList) ? (InputField) c : pwd;
+		}
+		List<Object> old = new ArrayList<>();
+		pwd.setInputListener(new Component() {
+			public boolean itemAction(Object data, Component item) {
+				return old.add(data);
+			}
+		});
+		tap(login, login.getBaseActionInInLayout(0, 1));
+		VirtualKeyboard k = (VirtualKeyboard) SystemManager.getTop();
+		assertTrue(App.runUntil(k::isOpen));
+		for (int key : new int[] {20, 0, 21}) {
+			tap(k, k.getSpriteInInLayout(key));
+		}
+		// between the first two rows
+		touch(MotionEvent.ACTION_DOWN, 80, k.getY() + 60);
+		touch(MotionEvent.ACTION_UP, 80, k.getY() + 60);
+		assertEquals("zqx", pwd.getString());
+		pwd.setString("zqx");
+		assertEquals(Arrays.asList("", "z", "zq"), old);
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, item.msg.contains("zq"));
+		}
 	}
 
 	/** The chat window shows its phrases and, from its tab, the 54 faces; the 100 heads differ. */

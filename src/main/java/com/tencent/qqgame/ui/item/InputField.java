@@ -175,7 +175,7 @@ public class InputField extends TextItem {
 			}
 
 		} else {
-			oldString = contentItem.getString();
+			oldString = oriString;
 			setString(str, false);
 		}
 

@@ -233,7 +233,7 @@ public class VirtualKeyboard extends StudioWindow {
 			}
 		}
 		
-		Log.e("key message", text);
+		Log.e("key message", Integer.toString(text.length()));
 	}
 
 	/**
@@ -290,9 +290,9 @@ public class VirtualKeyboard extends StudioWindow {
                 setState(STATE_NORMAL);
             }
         } else if (state == STATE_CLOSING) {
-            // The keyboard slides down until it reaches screenHeight. Any other position ends the
-            // close and hides the keyboard.
-            if (this.y >= this.height && this.y < screenHeight) {
+            // The keyboard slides down until it reaches screenHeight, from wherever the opening
+            // stopped, then hides.
+            if (this.y < screenHeight) {
                 this.moveTo(this.x, this.y + SLIDE_SPEED);
                 Component root = SystemManager.getRoot();
                 // Without braces this guards only the next line, so the root moves back down only
@@ -405,6 +405,7 @@ public class VirtualKeyboard extends StudioWindow {
 				return true;
 			}
 		}
+		focusIndex = -1;
 		showTip = false;
 		return false;
 	}
@@ -432,6 +433,7 @@ public class VirtualKeyboard extends StudioWindow {
 				return true;
 			}
 		}
+		focusIndex = -1;
 		showTip = false;
 		return false;
 	}
