@@ -56,11 +56,11 @@ public class MainView extends SurfaceView implements Runnable, SurfaceHolder.Cal
 	/**
 	 * A value of -1 in these pointer fields means no event of that kind is waiting.
 	 */
-	private int pointerPressedEventX, pointerPressedEventY;
+	private int pointerPressedEventX = -1, pointerPressedEventY = -1;
 
-	private int pointerReleasedEventX, pointerReleasedEventY;
+	private int pointerReleasedEventX = -1, pointerReleasedEventY = -1;
 
-	private int pointerDraggedEventX, pointerDraggedEventY;
+	private int pointerDraggedEventX = -1, pointerDraggedEventY = -1;
 
 	private long threadFreeTime;
 

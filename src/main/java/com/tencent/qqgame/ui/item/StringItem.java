@@ -67,13 +67,13 @@ public class StringItem extends Component {
 	}
 
 	public StringItem(String label) {
-		setString(label);
 		paint.setTextSize(16f);
+		setString(label);
 	}
 
 	public StringItem(String label, int size) {
-		setString(label);
 		paint.setTextSize(size);
+		setString(label);
 
 	}
 
@@ -145,10 +145,10 @@ public class StringItem extends Component {
 				break;
 			}
 			int startIndex = str.indexOf(metaLable);
-			int endIndex = str.indexOf(metaEndLable1);
+			int endIndex = str.indexOf(metaEndLable1, startIndex);
 			int endIndexTagLength = metaEndLable1.length();
 			if (endIndex == -1) {
-				endIndex = str.indexOf(metaEndLable2);
+				endIndex = str.indexOf(metaEndLable2, startIndex);
 				endIndexTagLength = metaEndLable2.length();
 			}
 			// Everything from the start tag through its end tag is dropped, including the text

@@ -56,11 +56,15 @@ public class Table extends ScrollPanel {
 	/**
 	 * Returns a flat index y * rowLength + x. Stepping off the left edge wraps to the last column
 	 * of the previous row. For example, with 3-wide rows, (0, 1) gives row 0, column 2, so index
-	 * 2.
+	 * 2. Returns -1 when one round over the cells finds no focusable one.
 	 */
 	public int getLeftFocusableItemIndex(int x, int y) {
 		Component item;
+		int tries = itemList.length * itemList[y].length;
 		do {
+			if (tries-- == 0) {
+				return -1;
+			}
 			x -= 1;
 			if (x < 0) {
 				y = (y - 1 + itemList.length) % itemList.length;
@@ -78,11 +82,15 @@ public class Table extends ScrollPanel {
 
 	/**
 	 * Stepping past the last column wraps to column 0 of the next row, and from the last row back
-	 * to row 0.
+	 * to row 0. Returns -1 when one round over the cells finds no focusable one.
 	 */
 	public int getRightFocusableItemIndex(int x, int y) {
 		Component item;
+		int tries = itemList.length * itemList[y].length;
 		do {
+			if (tries-- == 0) {
+				return -1;
+			}
 			x += 1;
 			if (x == itemList[y].length) {
 				y = (y + 1) % itemList.length;

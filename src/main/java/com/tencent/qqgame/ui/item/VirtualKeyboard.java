@@ -185,7 +185,7 @@ public class VirtualKeyboard extends StudioWindow {
 			// Only single-character labels get a drawn text item. Command keys such as "BACKSPACE"
 			// rely on their sprite art.
 			if (chars.matches(".")) {
-				StringItem textItem = new StringItem(chars);
+				StringItem textItem = new StringItem(chars, 25);
 				textItem.isArtString = true;
 				textItem.frontColor = 0xff646464;
 				textItem.artStringBackColor = 0xffffffff;
