@@ -142,9 +142,8 @@ public class TextEdit extends Component {
 					addToFreshRect(x, y, width, height);
 				} else if (msg.what == MSG_ID_HIDE_EDITTEXT) {
 					if (editText != null) {
-						// This only queues the keyboard hide, so it runs after the view has been
-						// removed.
-						TextEdit.this.hideKeyBoard();
+						// The keyboard is hidden here, while the view still has its window token.
+						handleMessage(obtainMessage(MSG_ID_HIDE_KEYBOARD));
 						editText.setVisibility(View.INVISIBLE);
 						SystemManager.getInstance().getViewManager().removeViewFromMainview(editText);
 						addToFreshRect(x, y, width, height);
@@ -224,9 +223,10 @@ public class TextEdit extends Component {
 								0); // 强制隐藏键盘
 					}
 				}
-				if (msg.what != 0) {
+				if (msg.what != MSG_ID_SETTEXT && msg.what != MSG_ID_INSERT) {
 					// Any still-queued messages of the same kind are discarded, so of several
-					// posted before this one ran, only the first takes effect.
+					// posted before this one ran, only the first takes effect. Each setText and
+					// insert takes effect in turn.
 					removeMessages(msg.what);
 				}
 			} catch (Exception e) {

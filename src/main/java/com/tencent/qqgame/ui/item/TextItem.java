@@ -293,6 +293,7 @@ public class TextItem extends ScrollPanel implements View.OnClickListener{
 					scrollSpaceTime++;
 					if (scrollSpaceTime >= scrollSpaceTimeMax) {
 						scrollSpaceTime = 0;
+						stepIndex = 0;
 						setViewPort(0);
 						autoScrollFinished();
 					}

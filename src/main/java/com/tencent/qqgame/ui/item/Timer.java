@@ -97,8 +97,8 @@ public class Timer extends Component {
     public void setActionListener(Component aActionListener) {
         super.setActionListener(aActionListener);
         // Attaches the timer to its listener so it starts being handled, unless it is already
-        // attached.
-        if (motherWindow == null)
+        // attached or the listener is cleared.
+        if (motherWindow == null && actionListener != null)
             this.show(actionListener);
     }
 

@@ -2,7 +2,9 @@ package com.tencent.qqgame.ui.item;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.MotionEvent;
 
 import com.tencent.qqgame.client.App;
@@ -88,5 +90,54 @@ public class ItemTest {
 		assertTrue(ends(() -> t.scrollAction(0x15)));
 		assertTrue(ends(() -> t.scrollAction(0x16)));
 		assertEquals(x, t.getFocusIndexX());
+	}
+
+	/** setText and insert posted one after another each take effect, in turn. */
+	@Test
+	public void textEditTakesEachText() {
+		TextEdit e = new TextEdit();
+		e.setText("a");
+		e.setText("b");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("b", e.getText());
+		e.insert("c");
+		e.insert("d");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("cdb", e.getText());
+	}
+
+	/** A timer that has fired its last time takes a cleared listener. */
+	@Test
+	public void timerListenerCleared() throws Exception {
+		Component w = new Component();
+		Timer t = new Timer();
+		t.setActionListener(w);
+		t.start(1, 1);
+		Thread.sleep(5);
+		w.handle();
+		assertTrue(t.isClosed());
+		t.setActionListener(null);
+		assertTrue(t.isClosed());
+	}
+
+	/** The text's auto-scroll scrolls again after its first pass has come back to the top. */
+	@Test
+	public void textItemScrollsAgain() throws Exception {
+		int[] passes = {0};
+		TextItem t = new TextItem() {
+			public void autoScrollFinished() {
+				passes[0]++;
+			}
+		};
+		t.setSize(100, 40);
+		t.setString("1\n2\n3\n4\n5\n6", true);
+		t.setAutoScroll(true, 0);
+		boolean scrolledAgain = false;
+		for (int i = 0; i < 2000 && passes[0] < 2 && !scrolledAgain; i++) {
+			t.handle();
+			scrolledAgain = passes[0] == 1 && t.getViewPort() > 0;
+			Thread.sleep(1);
+		}
+		assertTrue(scrolledAgain);
 	}
 }
