@@ -232,7 +232,9 @@ public class Dialog extends Window{
 	
 	public static Dialog showSimpleSceneDialog(String text,int wait){
 		
-		return Dialog.showSimpleDialog(null, text);
+		Dialog d=showSimpleSceneDialog(null, text);
+		d.setDelayTime(wait);
+		return d;
 	}
 	
 	public static Dialog showSimpleSceneDialog(String title, String text){

@@ -369,7 +369,8 @@ public class ScrollPanel extends Window {
 		if (showScroBar) {
 			// clip paint field
 			canvas.save(2);
-			canvas.clipRect(getScrollFieldX(), getScrollFieldY(), workWidth, getScrollFieldHeight());
+			canvas.clipRect(getScrollFieldX(), getScrollFieldY(), getScrollFieldX() + workWidth,
+					getScrollFieldY() + getScrollFieldHeight());
 
 			// Translate the paint content to current scroll Y
 			canvas.translate(0, -curYScroll);

@@ -574,21 +574,21 @@ public class StringItem extends Component {
 						int newFontColor = 0;
 						try {
 							// Parsed as a long and then cast so that eight-digit ARGB values above
-							// Integer.MAX_VALUE, such as 0xFF336699, keep their bits. On a parse
-							// failure newFontColor stays 0 and ends up as opaque black.
+							// Integer.MAX_VALUE, such as 0xFF336699, keep their bits. A parse
+							// failure keeps the current colour.
 							if (value.startsWith("0x")) {
 								newFontColor = (int) Long.parseLong(value
 										.substring(2), 16);
 							} else {
 								newFontColor = (int) Long.parseLong(value);
 							}
+							// 如果没有取出ARGB中的A分量，则取为255
+							if ((newFontColor & 0xFF000000) == 0) {
+								frontColor = newFontColor | 0xFF000000;
+							} else {
+								frontColor = newFontColor;
+							}
 						} catch (Exception e) {
-						}
-						// 如果没有取出ARGB中的A分量，则取为255
-						if ((newFontColor & 0xFF000000) == 0) {
-							frontColor = newFontColor | 0xFF000000;
-						} else {
-							frontColor = newFontColor;
 						}
 					}
 					value = getAttributeValue(useString, "fontSize");

@@ -7,6 +7,7 @@ import android.os.Message;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.Selection;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
@@ -16,7 +17,7 @@ import android.widget.EditText;
  * The public methods only post messages. All EditText work runs later on the main thread, so
  * callers may be on any thread.
  */
-public class TextEdit extends Component {
+public class TextEdit extends Component implements TextWatcher {
 	public static final int MSG_ID_SHOW_EDITTEXT = 1;
 	public static final int MSG_ID_HIDE_EDITTEXT = 2;
 	public static final int MSG_ID_SETTEXT = 3;
@@ -108,6 +109,7 @@ public class TextEdit extends Component {
 						InputFilter[] inputFilters = { new InputFilter.LengthFilter(maxLength) };
 						editText.setFilters(inputFilters);
 						editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
+						editText.addTextChangedListener(TextEdit.this);
 					}
 				} else if (msg.what == MSG_ID_SHOW_EDITTEXT) {
 					boolean contain = false;
