@@ -656,7 +656,7 @@ public class GameWindow extends StudioWindow {
 			System.out.println("addGamePlayer player:" + player);
 			// When the server's record of the current user differs in icon or nickname, the login
 			// data is updated to match.
-			if(player.UID == QQGameSystem.currUinPwd.uin && (player.iconID != QQGameSystem.currUinPwd.headID|| player.nickname != QQGameSystem.currUinPwd.nickName)){
+			if(player.UID == QQGameSystem.currUinPwd.uin && (player.iconID != QQGameSystem.currUinPwd.headID|| !player.nickname.equals(QQGameSystem.currUinPwd.nickName))){
 				LoginGameScene.setHeadIDAndNick(player.iconID,player.nickname);
 			}
 			freshInfoTab();
@@ -1102,8 +1102,8 @@ public class GameWindow extends StudioWindow {
 		} catch (IOException e1) {
 		}
 		// Each record is read field by field in wire order, so every field must be consumed even
-		// when unused, or the next record starts misaligned. The arguments passed on below are
-		// those of the last record read.
+		// when unused, or the next record starts misaligned. Each record read is passed on in
+		// turn.
 		for(int i=0;i<size;i++){
 			try {
 				cEventID = dis.readByte();
@@ -1113,8 +1113,8 @@ public class GameWindow extends StudioWindow {
 				nTableID = dis.readShort();
 				cSeatID = dis.readByte();
 				cFlag = dis.readByte();
-				// Player info is present only when the flag is 1; otherwise player keeps whatever
-				// an earlier record set, or stays null.
+				// Player info is present only when the flag is 1; otherwise player is null.
+				player = null;
 				if(cFlag == 1){
 					player = GameMsgData.getPlayerInfo(dis);
 				}
@@ -1127,11 +1127,11 @@ public class GameWindow extends StudioWindow {
 				for(int j=0;j<dataLen;j++){
 					roomDate[j] = dis.readByte();
 				}
+				executeRoomEven(cEventID,player,sActPlayerID,nTableID,cSeatID,cFlag,roomDate);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
-		executeRoomEven(cEventID,player,sActPlayerID,nTableID,cSeatID,cFlag,roomDate);
 	}
 	
 		
@@ -1246,7 +1246,7 @@ public class GameWindow extends StudioWindow {
 		}else if(isViewGame){
 			if(actPlayerID == QQGameSystem.currUinPwd.uin){
 				cancelViewGame(true);
-			}else{
+			}else if(player != null){
 				removeGamePlayer(player.seatID, player.UID);
 			}
 		}
@@ -1292,7 +1292,7 @@ public class GameWindow extends StudioWindow {
 		addGamePlayer(player);
 		// The join notice is shown only outside a game, for other players, and only once the zone
 		// info exists, because createUserGetInInfo sizes itself from it.
-		if(locationZoneInfo!=null && !gaming && player.UID != QQGameSystem.currUinPwd.uin){
+		if(locationZoneInfo!=null && !gaming && player != null && player.UID != QQGameSystem.currUinPwd.uin){
 			try {
 				showUserGetInInfo(player);
 			} catch (Exception  e) {

@@ -76,6 +76,23 @@ public class FiveLayoutTest {
 		}
 	}
 
+	/** A room event of two records, each a raised hand, raises both players' hands. */
+	@Test
+	public void everyRoomEventRecordCounts() {
+		byte[] b = new byte[2 + 2 * 15];
+		b[1] = 2;
+		for (int i = 0; i < 2; i++) {
+			int at = 2 + i * 15;
+			b[at] = 5;
+			b[at + 8] = (byte) (100 + i);
+			b[at + 10] = 1;
+			b[at + 11] = (byte) i;
+		}
+		QQGameSystem.getQQGameInstance().execute(410, new BytesReader(b));
+		assertEquals(3, f.findGamePlayer((short) 0, -1).status);
+		assertEquals(3, f.findGamePlayer((short) 1, -1).status);
+	}
+
 	/** Black: a move zooms, sends and returns to the small board; none off turn; the fifth move sends two from the big board. */
 	@Test
 	public void turnAndTwoStones() {
