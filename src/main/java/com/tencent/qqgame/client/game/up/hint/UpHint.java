@@ -368,7 +368,7 @@ public class UpHint
 
   void CardsAddSingalLevel(CBitCards hands, int deck, int cardLevel)
   {
-    CardsAddPairCard(hands, deck, CardsLevelsToNumber(hands, deck, 0, cardLevel));
+    CardsAddSingalCard(hands, deck, CardsLevelsToNumber(hands, deck, 0, cardLevel));
   }
 
   void CardsAddSisterLevel(CBitCards hands, int deck, int cardLevel, int cardType)
@@ -414,7 +414,7 @@ public class UpHint
 
   void CardsCopy(CBitCards dest, CBitCards source)
   {
-    CBitCards tmp = new CBitCards();
+    CBitCards tmp = dest;
     for (int i = 0; i < 5; ++i)
     {
       for (int j = 0; j < 2; ++j)
@@ -1704,13 +1704,13 @@ public class UpHint
 
           break;
         }
-        if (CardsCountTypeLength(king, kingkind, mymax) > CardsCountTypeLength(advisor, advisorkind, mymax))
+        if (CardsCountTypeLength(kingcards, kingkind, mymax) > CardsCountTypeLength(advisorCards, advisorkind, mymax))
         {
           target = king;
           break;
         }
         ForceDealOut(kingcards, target, kingkind, mymax, null);
-        ForceDealOut(advisorCards, target, kingkind, mymax, null);
+        ForceDealOut(advisorCards, target, advisorkind, mymax, null);
       }
     }
     else
@@ -2046,7 +2046,7 @@ public class UpHint
             continue;
           if (IsNumberSister(hands, deck, num, cardType + 1))
             return 0;
-          if ((IsNumberScore(hands, deck, num)) && (CardsHaveNonScoreTypeLevelHigher(hands, deck, i, cardType)))
+          if ((IsNumberScore(hands, deck, num)) && (CardsHaveNonScoreTypeLevelHigher(hands, deck, CardsCardToLevel(hands, deck, num), cardType)))
             return 0;
           return CardsDealOutTypeLevel(hands, hisTarget, deck, CardsCardToLevel(hands, deck, num), cardType, condition);
         }

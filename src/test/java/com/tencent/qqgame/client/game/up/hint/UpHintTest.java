@@ -61,6 +61,14 @@ public class UpHintTest {
 		assertEquals("0:", hint(1, "", "", "S3", "S4 S6 S9 H5"));
 	}
 
+	/** Three trump pairs in a row cannot match two led tractors, so the partner keeps the trick as if the opponent had followed suit. */
+	@Test
+	public void trumpsThatCannotMatchTwoTractorsLeaveThePartnerTheTrick() {
+		String lead = "S3 S3 S4 S4 S8 S8 S9 S9";
+		String mine = "ST ST SJ SJ S5 S6 S7 SK SA D4";
+		assertEquals(hint(2, "", lead, "S5 S6 S7 ST SJ SQ SK SA", mine), hint(2, "", lead, "H5 H5 H6 H6 H7 H7 H9 HJ", mine));
+	}
+
 	/** Trumps that cannot match two led pairs answer with their lowest cards; with two pairs the choice is the player's. */
 	@Test
 	public void trumpsThatCannotMatchTheLedPairsAnswerLow() {
