@@ -58,12 +58,12 @@ class FileSplitterFetch extends Thread {
 				
 				// 设置此次读取的范围
 				String range ;
-				// Example: start 0, end 300000 gives "bytes=0-194560", since HTTP ranges include
-				// the last byte.
+				// Example: start 0, end 300000 gives "bytes=0-194559", since HTTP ranges include
+				// the last byte and nEndPos is the first byte of the next segment.
 				if (nStartPos + blockData > nEndPos) {
-					range = Long.toString(nEndPos);
+					range = Long.toString(nEndPos - 1);
 				} else {
-					range = Long.toString(nStartPos + blockData);
+					range = Long.toString(nStartPos + blockData - 1);
 				}
 				httpConnection.setRequestProperty("Range", "bytes="
 						+ nStartPos + "-" + range);
