@@ -16,8 +16,8 @@ import java.net.URL;
  */
 class SiteFileFetch extends Thread {
 	/**
-	 * The ".info" file beside the target holds the resume state. Whether it exists alone decides
-	 * if this run is a resume.
+	 * The ".info" file beside the target holds the resume state. A run is a resume when it exists
+	 * and reads whole; otherwise the download starts afresh.
 	 */
 	private static final String TAG = "SiteFileFetch";
 	SiteInfoBean fileBean;//文件信息Bean
@@ -51,7 +51,8 @@ class SiteFileFetch extends Thread {
 		if(tmpFile.exists()){//如果临时文件存在
 			bFirst=false;//不是第一次下载
 			readFileDownloadInfo();//获取下载信息
-	} else{//临时文件不存在
+	}
+	if(bFirst){//临时文件不存在或读不全
 		
 		File file=new File(fileBean.getLocalFilePath()+File.separator+fileBean.getFileName());//否就创建文件
 		if(!file.getParentFile().exists())//如果文件的上级目录不存在
@@ -116,8 +117,8 @@ class SiteFileFetch extends Thread {
 
 	/**
 	 * The file holds an int count, then that many (start, end) long pairs, then the total length.
-	 * This must match writeFileDownloadInfo. Read errors are swallowed, which can leave the arrays
-	 * null or partly filled.
+	 * This must match writeFileDownloadInfo. A file that cannot be read whole sets bFirst, so the
+	 * download starts afresh.
 	 */
 	private void readFileDownloadInfo(){
 		DataInputStream in=null;
@@ -134,7 +135,9 @@ class SiteFileFetch extends Thread {
 			in.close();
 			in=null;
 		} catch (IOException e) {
+			bFirst=true;
 		} catch (Exception e) {
+			bFirst=true;
 		}finally{
 			if(in!=null){
 				try{

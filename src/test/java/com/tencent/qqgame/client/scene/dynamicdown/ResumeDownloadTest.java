@@ -57,4 +57,13 @@ public class ResumeDownloadTest {
 		download(2);
 	}
 
+	/** An info file cut short, as by a crash while it was written, starts the download afresh. */
+	@Test
+	public void infoFileCutShortStartsAfresh() throws Exception {
+		File local = new File(dir, "local");
+		local.mkdirs();
+		Files.write(new File(local, "five.apk").toPath(), new byte[100000]);
+		Files.write(new File(local, "five.apk.info").toPath(), new byte[] { 0, 0, 0, 1, 0, 0, 0, 0, 0, 1 });
+		download(1);
+	}
 }
