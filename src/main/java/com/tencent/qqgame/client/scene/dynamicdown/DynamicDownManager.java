@@ -151,6 +151,8 @@ public class DynamicDownManager implements Runnable {
 			public void handleError(HttpMsg request, HttpMsg response) {
 				System.out.println("handleError ="+response.getErrorString()+
 						",responseCode="+response.getResponseCode()+",serial="+(request!=null?""+request.getSerial():"null"));
+				// No request left: run() stops waiting for this pack.
+				DynamicDownManager.this.request = null;
 			}
 			public boolean statusChanged(HttpMsg request, HttpMsg response, int status) {
 				System.out.println("status ="+status+",serial="+(request!=null?""+request.getSerial():"null"));
@@ -424,7 +426,7 @@ public class DynamicDownManager implements Runnable {
                 		try {
                 			System.out.println("deleteRecordStore localResFileName:"+localResFileName
     							+" localResFileVersion:"+localResFileVersion+
-    							" resFileVersion[index]:"+resfileMinVersionList[index]+"->"+resfileMaxVersionList[index]);
+    							" resFileVersion[index]:"+(index > -1 ? resfileMinVersionList[index]+"->"+resfileMaxVersionList[index] : "none"));
                 			needDelete = true;
                 			// The entries are nulled in place in the cached table, so the
                 			// compaction below drops them.
@@ -538,7 +540,11 @@ public class DynamicDownManager implements Runnable {
 		System.out.println("DynamicDownManager start");
 		
 		// The update dialog is answered before any download starts, so the user's choice applies
-		// first. Polling is every 300 ms.
+		// first. Polling is every 300 ms, until the version reply is processed or has raised the
+		// dialog.
+		while (!DynamicDownManager.existVersions() && gradeDialog == null) {
+			try { Thread.sleep(300L); } catch (Exception e) {}
+		}
 		if (gradeDialog != null) {
 			gradeDialog.show(QQGameSystem.getInstance());
 
@@ -567,8 +573,8 @@ public class DynamicDownManager implements Runnable {
 		for (int i = 0; i < nameList.length; i++) {
 			downloadResPackAndShowProgress(nameList[i]);
 			
-			// 等待下载完成
-			while (!checkResLibExistInRMS(nameList[i])) {
+			// 等待下载完成，下载失败则不再等待
+			while (!checkResLibExistInRMS(nameList[i]) && request != null) {
 				hint.setString(getDowningState(hintList[i]));
 				try { Thread.sleep(300L); } catch (Exception e) {}
 			}

@@ -7,9 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
+
 import com.tencent.qqgame.client.App;
 import com.tencent.qqgame.core.communicator.HttpCommunicatorCenter;
 import com.tencent.qqgame.ui.item.Component;
+import com.tencent.qqgame.ui.item.Dialog;
 import com.tencent.qqgame.ui.item.StringItem;
 import com.tencent.qqgame.ui.item.SystemManager;
 import com.tencent.qqgame.ui.util.ResManager;
@@ -30,7 +33,10 @@ public class DynamicDownManagerTest {
 	/**
 	 * Against the stand-in hall service, five.pak (the one pack not bundled) is fetched with its
 	 * progress shown, stored under its version and listed, and the listener is called. When the
-	 * service's version moves on, the stored copy is dropped and the new one fetched.
+	 * service's version moves on, the stored copy is dropped and the new one fetched; a stored
+	 * pack the service does not list is dropped. An optional update that the reply brings after
+	 * the manager has started asks first, and 否 keeps the stored copy. A pack the service cannot
+	 * serve ends the wait: the listener is called and the hint goes.
 	 */
 	@Test
 	public void downloadsAndStoresThePack() throws Exception {
@@ -49,6 +55,7 @@ public class DynamicDownManagerTest {
 					return true;
 				}
 			};
+			DynamicDownManager.saveResLibToRMS("old.pak", "1", new byte[] { 1 }, 0, 1);
 			for (int version = 1000000; version <= 2000000; version += 1000000) {
 				byte[] data = new byte[50000];
 				Arrays.fill(data, (byte) (version / 1000000));
@@ -76,6 +83,37 @@ public class DynamicDownManagerTest {
 				assertEquals("" + version, list[0][1]);
 			}
 			assertNull(ResManager.loadDataFromRms(DynamicDownManager.getSubRmsFlag("five.pak", 1000000)));
+			assertNull(ResManager.loadDataFromRms(DynamicDownManager.getSubRmsFlag("old.pak", 1)));
+
+			done[0] = null;
+			DynamicDownManager.clearVersions();
+			DynamicDownManager m = new DynamicDownManager(listener);
+			m.start();
+			// the reply comes after the manager has started
+			App.runFor(1000);
+			String url = server.hallUrl().replace("/hall", "/files/none.pak");
+			DynamicDownManager.saveAndCheckResPackVersionInRMS(new String[] { "five.pak" }, new String[] { url },
+					new int[] { 2000000 }, new int[] { 3000000 }, true, true);
+			assertTrue(App.runUntil(() -> SystemManager.getTop() instanceof Dialog));
+			Dialog d = (Dialog) SystemManager.getTop();
+			// 否, once painted
+			App.runFor(300);
+			int x = d.getX() + d.rightSoftKeyCMD.getX() + d.rightSoftKeyCMD.getWidth() / 2;
+			int y = d.getY() + d.rightSoftKeyCMD.getY() + d.rightSoftKeyCMD.getHeight() / 2;
+			for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+				SystemManager.getInstance().getView().onTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+				App.runFor(150);
+			}
+			assertTrue(App.runUntil(() -> done[0] != null));
+			assertEquals("2000000", DynamicDownManager.listResLibsInfo()[0][1]);
+
+			done[0] = null;
+			DynamicDownManager.saveAndCheckResPackVersionInRMS(new String[] { "five.pak" }, new String[] { url },
+					new int[] { 3000000 }, new int[] { 3000000 }, true, true);
+			new DynamicDownManager(listener).start();
+			assertTrue(App.runUntil(() -> done[0] != null));
+			assertFalse(SystemManager.getTop() instanceof StringItem);
+			assertEquals(0, DynamicDownManager.listResLibsInfo().length);
 		} finally {
 			HttpCommunicatorCenter.FIRST_URL = first;
 			HttpCommunicatorCenter.GAME_HALL_URL = hall;
