@@ -11,11 +11,11 @@ class FileSplitterFetch extends Thread {
 	private static final String TAG = "FileSplitterFetch";
 	
 	String fileURL;
-	long nStartPos;			// 开始位置
+	volatile long nStartPos;			// 开始位置
 	long nEndPos;			// 结束位置
 	int nThreadID;			// 线程ID
-	boolean bDownOver = false;				// 下载是否结束
-	boolean bStop = false;					// 停止标志
+	volatile boolean bDownOver = false;				// 下载是否结束
+	volatile boolean bStop = false;					// 停止标志
 	FileAccess aFile = null;			// 负责写文件
 	String userAgent = null;
 	//------------------------------------
@@ -38,6 +38,7 @@ class FileSplitterFetch extends Thread {
 		// A segment with no bytes left is marked done without connecting.
 		if (nStartPos >= nEndPos) {
 			bDownOver = true;
+			try { aFile.saveFile.close(); } catch (IOException e) {}
 			return;
 		}
 		
@@ -113,6 +114,7 @@ class FileSplitterFetch extends Thread {
 				}
 			}
 		}
+		try { aFile.saveFile.close(); } catch (IOException e) {}
 	}
 
 	// 停止

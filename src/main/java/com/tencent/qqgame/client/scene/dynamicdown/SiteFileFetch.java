@@ -23,12 +23,12 @@ class SiteFileFetch extends Thread {
 	SiteInfoBean fileBean;//文件信息Bean
 	FileSplitterFetch[] fileSplitter;//子线程对象
 
-	boolean bStop;//是否停止
+	volatile boolean bStop;//是否停止
 	File tmpFile; //文件下载的临时信息
 	DataOutputStream output; //输出到文件的输出流
 	long nFileLength;//文件长度
 	boolean bFirst;//是否第一次下载
-	boolean bFinish;//是否下载完成
+	volatile boolean bFinish;//是否下载完成
 	boolean bStartThreadPool;//是否启动下载线程池
 	long[] nStartPos;//记录开始位置
 	long[] nEndPos;//记录结束位置
