@@ -59,6 +59,7 @@ public class HttpCommunicator {
 
 	class HttpThread extends Thread {
 		int curSerial = -1;
+		int curPriority = Thread.MIN_PRIORITY;
 		volatile boolean bCancel = false;
 
 		public void run() {
@@ -93,6 +94,7 @@ public class HttpCommunicator {
 					}
 					sendQueue.removeElement(msg);
 					curSerial = msg.getSerial();
+					curPriority = msg.getPriority();
 				}
 				try {
 					Thread.sleep(100);
@@ -159,8 +161,11 @@ public class HttpCommunicator {
 			}
 			locker.notifyAll();
 		}
+		// A low-priority thread may be sending a high-priority message, which is kept.
 		for (int i = HIGHT_THREAD; i < maxThread + HIGHT_THREAD; i++) {
-			threadPool[i].bCancel = true;
+			if (threadPool[i].curPriority == Thread.MIN_PRIORITY) {
+				threadPool[i].bCancel = true;
+			}
 		}
 	}
 
@@ -253,7 +258,11 @@ public class HttpCommunicator {
 			for (int i = 0; i < msgs.size(); i++) {
 				HttpMsg msg = (HttpMsg) msgs.elementAt(i);
 				msg.setSerial(++seed);
-				sendQueue.addElement(msg);
+				if (msg.getPriority() == Thread.NORM_PRIORITY) {
+					sendQueue.insertElementAt(msg, higQueueLength++);
+				} else {
+					sendQueue.addElement(msg);
+				}
 				seqs.addElement(Integer.toString(seed));
 				msg.getProcessor().statusChanged(msg, null, STATUS_ADD);
 			}
@@ -301,7 +310,8 @@ public class HttpCommunicator {
 			connection.setRequestProperty("Content-Length", conLength);
 		}
 		connection.setDoInput(true);
-		connection.setDoOutput(true);
+		// Only a POST writes a body; output enabled on a GET would turn it into a POST.
+		connection.setDoOutput(msg.getRequestMethod().equals("POST"));
 		// 180000 ms is three minutes and limits only the connect phase.
 		connection.setConnectTimeout(180000);
 		connection.setRequestProperty("accept", "*/*");
@@ -576,7 +586,7 @@ public class HttpCommunicator {
 			}
 		} else {
 			try {
-				UtilTools.debugFilter("tester", "responseMsg ok"+responseMsg.getData().length);
+				UtilTools.debugFilter("tester", "responseMsg ok"+responseMsg.totalLen);
 				processor.decode(msg, responseMsg);
 			} catch (Throwable e) {
 				e.printStackTrace();
