@@ -137,7 +137,7 @@ public class HttpCommunicatorCenter extends HttpCommunicator implements IProcess
 	public void execute(byte[] buf) {
 		if (buf != null) {
 			BytesReader br = new BytesReader(buf);
-			// Any exception while parsing drops the packet without notice.
+			// Any exception while parsing drops the packet and prints its stack trace.
 			try {
 				// 分析头
 				byte startFlag = br.readByte();
@@ -163,7 +163,7 @@ public class HttpCommunicatorCenter extends HttpCommunicator implements IProcess
 				br.mark();
 				QQGameSystem.getQQGameInstance().execute(msgId, br);
 			}catch (Exception e) {
-
+				e.printStackTrace();
 			}
 		}
 

@@ -612,7 +612,7 @@ public class SocketCommunicatorCenter implements Runnable {
 
 			// 读可选字段
 
-			int nADLen = br.readByte();
+			int nADLen = br.readUnsignedByte();
 			byte[] advertisingBuffer = new byte[nADLen];
 			br.read(advertisingBuffer, 0, nADLen);
 
@@ -629,6 +629,7 @@ public class SocketCommunicatorCenter implements Runnable {
 				QQGameSystem.getQQGameInstance().execute(cmd, br);
 			
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
