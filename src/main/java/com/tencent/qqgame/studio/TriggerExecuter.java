@@ -155,11 +155,11 @@ public class TriggerExecuter {
         int methordID = code[startPostion + 1] & 0xff;
         switch (methordID) {
             case Control_Seq: {//顺序执行
-                byte length = 0;
+                int length = 0;
                 while (mark < end) {
                     // Each child begins with its own length, which is also the step to the next
                     // child.
-                    length = code[mark];
+                    length = code[mark] & 0xff;
                     execute(code, mark);
                     mark += length;
                 }
@@ -168,8 +168,8 @@ public class TriggerExecuter {
             case Control_If: {//如果
                 // Layout: the condition, then the then-branch, then an optional else-branch. The
                 // else-branch runs only if it starts before end.
-                int statement = mark + code[mark];// if的判定情况的长
-                int elseCode = statement + code[statement];    //else 中代码的长度
+                int statement = mark + (code[mark] & 0xff);// if的判定情况的长
+                int elseCode = statement + (code[statement] & 0xff);    //else 中代码的长度
                 if (((Boolean) execute(code, mark)).booleanValue()) {
                     execute(code, statement);//条件成立
                 } else if (elseCode < end) execute(code, elseCode);
@@ -178,7 +178,7 @@ public class TriggerExecuter {
             case Control_While: {    //当条件满足下执行
                 // The condition is evaluated again before every pass, and the body follows the
                 // condition.
-                int _do = mark + code[mark]; //条件的长
+                int _do = mark + (code[mark] & 0xff); //条件的长
                 while (((Boolean) execute(code, mark)).booleanValue()) {
                     execute(code, _do);
                 }
@@ -190,7 +190,7 @@ public class TriggerExecuter {
                 return result;
             }
             case Logic_Or: {
-                int statement = mark + code[mark];// 或的第一逻辑的长
+                int statement = mark + (code[mark] & 0xff);// 或的第一逻辑的长
                 // 两个操作数都会被执行
                 Boolean left = (Boolean) execute(code, mark);
                 Boolean right = (Boolean) execute(code, statement);
@@ -198,7 +198,7 @@ public class TriggerExecuter {
                 return result;
             }
             case Logic_And: {
-                int statement = mark + code[mark];// 和的第一逻辑的长
+                int statement = mark + (code[mark] & 0xff);// 和的第一逻辑的长
                 // 两个操作数都会被执行
                 Boolean left = (Boolean) execute(code, mark);
                 Boolean right = (Boolean) execute(code, statement);
@@ -210,7 +210,7 @@ public class TriggerExecuter {
                 // The first operand is an Integer expression counted in 100 ms units, so 5 waits
                 // 500 ms. The next instruction runs later on a new thread while this call returns
                 // null at once.
-                int timeLen = mark + code[mark];
+                int timeLen = mark + (code[mark] & 0xff);
                 final Integer flag1 = (Integer) execute(code, mark);//得到等待的时间间隔
                 final int flag2 = timeLen;
                 new Thread() {
@@ -227,7 +227,7 @@ public class TriggerExecuter {
             }
             case Timer_Frame: {//游戏帧
                 // Counted the same way as Timer_Delay: 100 ms per unit on a new thread.
-                int timeLen = mark + code[mark];
+                int timeLen = mark + (code[mark] & 0xff);
                 final Integer flag1 = (Integer) execute(code, mark);//得到等待的帧数
                 final int flag2 = timeLen;
                 new Thread() {
@@ -242,7 +242,7 @@ public class TriggerExecuter {
                 return null;
             }
             case Math_Great: {
-                int statement = mark + code[mark];
+                int statement = mark + (code[mark] & 0xff);
                 byte a = code[statement];
                 Integer t1 = (Integer) execute(code, mark);
                 Integer t2 = (Integer) execute(code, statement);
@@ -250,7 +250,7 @@ public class TriggerExecuter {
                 return tv;
             }
             case Math_Less: {
-                int statement = mark + code[mark];
+                int statement = mark + (code[mark] & 0xff);
                 byte a = code[statement];
                 Integer t1 = (Integer) execute(code, mark);
                 Integer t2 = (Integer) execute(code, statement);
@@ -258,7 +258,7 @@ public class TriggerExecuter {
                 return tv;
             }
             case Math_Equal: {
-                int statement = mark + code[mark];
+                int statement = mark + (code[mark] & 0xff);
                 byte a = code[statement];
                 Integer t1 = (Integer) execute(code, mark);
                 Integer t2 = (Integer) execute(code, statement);
@@ -266,7 +266,7 @@ public class TriggerExecuter {
                 return tv;
             }
             case Math_GreatOrEqual: {
-                int statement = mark + code[mark];
+                int statement = mark + (code[mark] & 0xff);
                 byte a = code[statement];
                 Integer t1 = (Integer) execute(code, mark);
                 Integer t2 = (Integer) execute(code, statement);
@@ -274,7 +274,7 @@ public class TriggerExecuter {
                 return tv;
             }
             case Math_LessOrEqual: {
-                int statement = mark + code[mark];
+                int statement = mark + (code[mark] & 0xff);
                 byte a = code[statement];
                 Integer t1 = (Integer) execute(code, mark);
                 Integer t2 = (Integer) execute(code, statement);
@@ -282,28 +282,28 @@ public class TriggerExecuter {
                 return tv;
             }
             case Math_Add: {
-                int statement = mark + code[mark];
+                int statement = mark + (code[mark] & 0xff);
                 byte a = code[statement];
                 Integer t1 = (Integer) execute(code, mark);
                 Integer t2 = (Integer) execute(code, statement);
                 return new Integer(t1.intValue() + t2.intValue());
             }
             case Math_Reduce: {
-                int statement = mark + code[mark];
+                int statement = mark + (code[mark] & 0xff);
                 byte a = code[statement];
                 Integer t1 = (Integer) execute(code, mark);
                 Integer t2 = (Integer) execute(code, statement);
                 return new Integer(t1.intValue() - t2.intValue());
             }
             case Math_Multiplication: {
-                int statement = mark + code[mark];
+                int statement = mark + (code[mark] & 0xff);
                 byte a = code[statement];
                 Integer t1 = (Integer) execute(code, mark);
                 Integer t2 = (Integer) execute(code, statement);
                 return new Integer(t1.intValue() * t2.intValue());
             }
             case Math_Division: {
-                int statement = mark + code[mark];
+                int statement = mark + (code[mark] & 0xff);
                 byte a = code[statement];
                 Integer t1 = (Integer) execute(code, mark);
                 Integer t2 = (Integer) execute(code, statement);
