@@ -160,6 +160,8 @@ public class Project extends Base {
             loading_project.path = path;
             loading_project.inputStream(dis, 1);
         } catch (Exception e) {
+            // A file that cannot be read to its end gives no project.
+            loading_project = null;
         } finally {
             try {
                 is.close();
@@ -206,11 +208,11 @@ public class Project extends Base {
                         int length = dis.readInt();
                         byte[] bdata = new byte[length];
                         dataArray = bdata;
-                        dis.read(bdata);
+                        dis.readFully(bdata);
                     } else {
                         byte[] bdata = new byte[arrayLength];
                         dataArray = bdata;
-                        dis.read(bdata);
+                        dis.readFully(bdata);
                     }
                     break;
                 case TYPE_STRING:
