@@ -47,7 +47,7 @@ public class Map extends Base {
         return h;
     }
 
-    private static Base copyOf(Base b) {
+    static Base copyOf(Base b) {
         Base copy = (b instanceof Sprite) ? new Sprite() : (b instanceof Action) ? new Action()
                 : (b instanceof Frame) ? new Frame() : new Clip();
         copy.copyFrom(b);

@@ -271,10 +271,10 @@ public class StudioWindow extends Window {
         Vector data = scene.getLayoutMap(layout).getMapSprteList();
         for (int i = data.size() - 1; i >= 0; i--) {
             Base sp = (Base) data.elementAt(i);
-            // Every entry with a matching id is replaced by the chip-set object, placed at the old
-            // position. Both the old area and the new area are refreshed.
+            // Every entry with a matching id is replaced by a copy of the chip-set object, placed at
+            // the old position. Both the old area and the new area are refreshed.
             if (sp.id == baseid) {
-                Base replace = getBaseActionInChipSet(layout, newBaseActionInChipsetIndex);
+                Base replace = Map.copyOf(getBaseActionInChipSet(layout, newBaseActionInChipsetIndex));
                 replace.setPosition(sp.getX(), sp.getY());
                 data.set(i, replace);
                 addToFreshRect(sp.x, sp.y, sp.width, sp.getHeight());

@@ -3,6 +3,7 @@ package com.tencent.qqgame.client;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -111,6 +112,8 @@ public class HallScreensTest {
 		boolean vibrate = s.getSpriteInInLayout(5) != null;
 		tap(s, s.getSpriteInInLayout(vibrate ? 5 : 4));
 		assertNotNull(s.getSpriteInInLayout(vibrate ? 4 : 5));
+		// the toggle put in its place is a copy, not the chip set's own sprite moved there
+		assertNotSame(s.getSpriteInChipSet(vibrate ? 4 : 5), s.getSpriteInInLayout(vibrate ? 4 : 5));
 	}
 
 	/** Help, the wait screen and the zone list open from the hall pak. */
