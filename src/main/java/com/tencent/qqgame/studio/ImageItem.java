@@ -103,13 +103,15 @@ public class ImageItem {
     }
 
     /**
-     * For ROTATE_90 and ROTATE_270 the values are stored swapped, so getWidth/getHeight return the
-     * sizes given here.
+     * For the quarter turns, mirrored or not, the values are stored swapped, so getWidth/getHeight
+     * return the sizes given here.
      */
     public void setSize(int width, int height) {
         switch (tranFormAnchor) {
             case ROTATE_90:
             case ROTATE_270:
+            case TRANS_MIRROR_ROT90:
+            case TRANS_MIRROR_ROT270:
                 this.width = height;
                 this.height = width;
                 break;
@@ -123,6 +125,8 @@ public class ImageItem {
         switch (tranFormAnchor) {
             case ROTATE_90:
             case ROTATE_270:
+            case TRANS_MIRROR_ROT90:
+            case TRANS_MIRROR_ROT270:
                 return height;
             default:
                 return width;
@@ -133,6 +137,8 @@ public class ImageItem {
         switch (tranFormAnchor) {
             case ROTATE_90:
             case ROTATE_270:
+            case TRANS_MIRROR_ROT90:
+            case TRANS_MIRROR_ROT270:
                 return width;
             default:
                 return height;
