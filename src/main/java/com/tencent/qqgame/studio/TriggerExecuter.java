@@ -360,7 +360,7 @@ public class TriggerExecuter {
      * @param index 指定下标
      * @param value   属性值
      */
-    public static void setProp(int index, int value) {
+    public static synchronized void setProp(int index, int value) {
         if (propLib == null) {
             propLib = new int[32];
         }
@@ -381,7 +381,7 @@ public class TriggerExecuter {
      * @param index 标识的ID
      * @param value    标识的值
      */
-    public static void setState(int index, boolean value) {
+    public static synchronized void setState(int index, boolean value) {
         if (flagLib == null) {
             flagLib = new boolean[32];
         }
