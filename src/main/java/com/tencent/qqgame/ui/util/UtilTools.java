@@ -255,17 +255,19 @@ public class UtilTools {
         p.setColor(borderColor);
         // The clipRect calls below only narrow the clip saved here, and restore() at the end gives
         // the caller back its clip. The highlight passes redraw the two inner rings in lightColor,
-        // limited to the clipped area.
+        // limited to the top band and then, from the saved clip again, to the left band.
         g.save(Canvas.CLIP_SAVE_FLAG);
         drawRoundRect(g, p, x, y, width, height, arc, arc);
         p.setColor(innerColor);
         drawRoundRect(g, p, x + 1, y + 1, width - 2, height - 2, arc, arc);
         drawRoundRect(g, p, x + 2, y + 2, width - 4, height - 4, arc, arc);
         p.setColor(lightColor);
-        g.clipRect(x + 1, y + 1, width - 2, 2);
+        g.save(Canvas.CLIP_SAVE_FLAG);
+        g.clipRect(x + 1, y + 1, x + width - 1, y + 3);
         drawRoundRect(g, p, x + 1, y + 1, width - 2, height - 2, arc, arc);
         drawRoundRect(g, p, x + 2, y + 2, width - 4, height - 4, arc, arc);
-        g.clipRect(x + 1, y + 1, 2, height - 2);
+        g.restore();
+        g.clipRect(x + 1, y + 1, x + 3, y + height - 1);
         drawRoundRect(g, p, x + 1, y + 1, width - 2, height - 2, arc, arc);
         drawRoundRect(g, p, x + 2, y + 2, width - 4, height - 4, arc, arc);
         g.restore();
@@ -427,16 +429,16 @@ public class UtilTools {
         // The caller's Paint keeps CENTER alignment after this call.
         p.setTextAlign(Paint.Align.CENTER);
         // height must be positive, because dx is the divisor and 0 throws ArithmeticException. The
-        // text is drawn height+1 times, each pass clipped to a 200 px band around row i2 in that
-        // row's colour.
+        // text is drawn height+1 times, each pass clipped to row i2 in that row's colour. Its
+        // ascent is centred in the height from y.
         for (int i2 = 0; i2 <= dx; i2++) {
             g.save(Canvas.CLIP_SAVE_FLAG);
             k1 = i2 * l / dx + i;
             int j2 = i2 * i1 / dx + j;
             int k2 = i2 * j1 / dx + k;
             setColor(p, k1, j2, k2);
-            g.clipRect(x, y + i2 - 100, x + width, y + i2 + 100);
-            g.drawText(aString, width / 2 + x, (y - p.ascent()) / 2f, p);
+            g.clipRect(x, y + i2, x + width, y + i2 + 1);
+            g.drawText(aString, width / 2 + x, y + (height - p.ascent()) / 2f, p);
             g.restore();
         }
     }
