@@ -686,8 +686,7 @@ public class UtilTools {
                 intent.setAction(Intent.ACTION_VIEW);
                 Uri uri = Uri.parse(theUrl);
                 intent.setData(uri);
-                intent.setClassName("com.android.browser",
-                        "com.android.browser.BrowserActivity");
+                intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 QQGameSystem.getInstance().getContext().startActivity(intent);
             }
         };
@@ -696,10 +695,9 @@ public class UtilTools {
 
     public static int rand(int a, int b) {
 
-        // A new Random is seeded with the current millisecond on every call, so calls within the
-        // same millisecond return the same value.
+        // A new Random on every call, seeded by Random itself, so calls within the same
+        // millisecond still differ.
         Random p = new Random();
-        p.setSeed(System.currentTimeMillis());
         int c = p.nextInt();
         // Dropping the sign bit keeps the remainder non-negative, so the result lies in [a, b]
         // when a <= b. For example rand(1, 6) gives 1 to 6.

@@ -2,15 +2,27 @@ package com.tencent.qqgame.ui.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.os.Looper;
+
+import com.tencent.qqgame.client.App;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,5 +62,33 @@ public class UtilToolsTest {
 		}
 		assertTrue(top + ".." + bottom, top >= 40 && bottom <= 60);
 		assertTrue(Color.red(t) > Color.blue(t) && Color.blue(d) > Color.red(d));
+	}
+
+	/** Numbers drawn one right after another differ. */
+	@Test
+	public void randDiffersWithinAMillisecond() {
+		Set<Integer> values = new HashSet<>();
+		for (int i = 0; i < 100; i++) {
+			values.add(UtilTools.rand(0, 1000000));
+		}
+		assertTrue(values.size() > 50);
+	}
+
+	/** A link opens in the browser the phone has, whatever its name. */
+	@Test
+	public void openBrowserOnAPhoneWithAnotherBrowser() {
+		App.start();
+		Application app = RuntimeEnvironment.getApplication();
+		ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Main");
+		IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		filter.addCategory(Intent.CATEGORY_BROWSABLE);
+		filter.addDataScheme("http");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, filter);
+		shadowOf(app).checkActivities(true);
+		UtilTools.openBrowser("http://127.0.0.1/news");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("http://127.0.0.1/news", shadowOf(app).getNextStartedActivity().getDataString());
 	}
 }
