@@ -87,6 +87,7 @@ public class SoundPlayer {
 												.getSoundPath(name[i]));
 
 								int id = soundPool.load(afd, 1);
+								afd.close();
 								UtilTools.debug(TAG, name[i] + " soundIDs[" + i
 										+ "]=" + id);
 								soundIDs.put(name[i], id);

@@ -710,12 +710,13 @@ public class UtilTools {
             byte details_protocol_id) {
 
         // The send runs at once on a new Timer's background thread, so this method returns before
-        // SmsManager is called.
-        Timer timer = new Timer();
+        // SmsManager is called. The Timer is cancelled after the send, which ends its thread.
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             public void run() {
                 SmsManager.getDefault().sendTextMessage(smdAddr, null, smsInfo,
                         null, null);
+                timer.cancel();
             }
         };
 
@@ -1350,7 +1351,7 @@ public class UtilTools {
     }
 
     public static StudioDialog showSysMsgDialog(String strHint) {
-        return showComfirmDialog(strHint, QQGameSystem.getRoot(),
+        return showSysMsgDialog(strHint, QQGameSystem.getRoot(),
                 QQGameSystem.getRoot());
     }
 
