@@ -187,7 +187,7 @@ public class GameMsgData {
 			// 读缓冲字节（小端序）
 			dis.read(buf);
 			ret |= ((buf[1] << 8));
-			ret |= (buf[0]);
+			ret |= (buf[0] & 0xFF);
 		} catch (IOException ex) {
 			ret = 0;
 		}
@@ -234,7 +234,7 @@ public class GameMsgData {
 		GamePlayer player = null;
 		{
 		try {
-			long playerUID = (int) (reader.readInt() & 0x00000000FFFFFFFFL);
+			long playerUID = reader.readInt() & 0x00000000FFFFFFFFL;
 			String nickname = getString(reader, reader.readShort());
 			byte sex = reader.readByte();
 			short seatID = reader.readShort();
