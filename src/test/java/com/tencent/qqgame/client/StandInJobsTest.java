@@ -4,7 +4,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Environment;
 import android.view.MotionEvent;
 
 import com.tencent.qqgame.client.game.five.Chessboard;
@@ -24,12 +27,16 @@ import com.tencent.qqgame.ui.item.SystemManager;
 import com.tencent.qqgame.ui.item.TextItem;
 import com.tencent.qqgame.ui.item.VirtualKeyboard;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import standin.Screen;
@@ -57,7 +64,12 @@ public class StandInJobsTest {
 
 	/** Starts the stand-in and the app, pointed at it by the setting, and waits for the login scene. */
 	private LoginGameScene start(boolean verify) throws Exception {
-		standIn = new StandIn(0, 0, verify, null, 2, null);
+		return start(verify, null);
+	}
+
+	/** The same, with update (or null) offered as a recommended update. */
+	private LoginGameScene start(boolean verify, File update) throws Exception {
+		standIn = new StandIn(0, 0, verify, update, 2, null);
 		RuntimeEnvironment.getApplication().getSharedPreferences("HALL_VISIT_URL", 0).edit()
 				.putString("FIRST_URL", standIn.hallUrl()).commit();
 		return startApp();
@@ -129,6 +141,24 @@ public class StandInJobsTest {
 		type(page, page.getBaseActionInInLayout(0, 0), standIn.verifyCode(234567), SYMBOLS, SYMBOLS_CLOSE);
 		tap(page, page.getSpriteInInLayout(2));
 		assertZoneList();
+	}
+
+	/** 是 on the offered update downloads it and hands it to the package installer as a package file. */
+	@Test
+	public void updateGoesToTheInstaller() throws Exception {
+		File apk = File.createTempFile("five", ".apk");
+		apk.deleteOnExit();
+		Files.write(apk.toPath(), new byte[30000]);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		start(false, apk);
+		assertTrue(App.runUntil(() -> SystemManager.getTop() instanceof StudioDialog));
+		StudioDialog offer = (StudioDialog) SystemManager.getTop();
+		tap(offer, offer.getSpriteInInLayout(1));
+		assertTrue(App.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("file", install.getData().getScheme());
+		assertEquals(apk.length(), new File(install.getData().getPath()).length());
+		assertEquals("application/vnd.android.package-archive", install.getType());
 	}
 
 	/** A notice from the operator console pops up over the zone list with its text. */

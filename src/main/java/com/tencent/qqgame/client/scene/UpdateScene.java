@@ -105,7 +105,7 @@ public class UpdateScene extends StudioWindow {
 
 		info2 = new StringItem();
 		info2.frontColor = 0xffd2efa6;
-		info1.unfoucsableColor = 0xffffffff;
+		info2.unfoucsableColor = 0xffffffff;
 		Base m2 = getBaseActionInInLayout(0, 4);
 		info2.setPosition((getWidth() - info2.getWidth()) >> 1, m2.getY());
 		append(info2);
@@ -165,8 +165,9 @@ public class UpdateScene extends StudioWindow {
 					return true;
 				try {
 					
-					Uri uri = Uri.parse(file.getAbsolutePath());
+					Uri uri = Uri.fromFile(file);
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri );  
+					intent.setDataAndType(uri, "application/vnd.android.package-archive");
 					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.setClassName("com.android.packageinstaller", "com.android.packageinstaller.PackageInstallerActivity");
