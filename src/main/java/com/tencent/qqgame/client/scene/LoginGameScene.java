@@ -90,6 +90,7 @@ public class LoginGameScene extends LoginGameImp implements VirtualKeyboard.OnSt
             QQGameSystem.currUinPwd.autoLogin = uinPwd.autoLogin;
             QQGameSystem.currUinPwd.pwdBytes = uinPwd.pwdBytes;
             QQGameSystem.currUinPwd.autoSelectZone = uinPwd.autoSelectZone;
+            QQGameSystem.currUinPwd.recordZoneID = uinPwd.recordZoneID;
             if (uinPwd.pwdBytes != null && uinPwd.pwdBytes.length != 0) {
                 QQGameSystem.currUinPwd.setHasPwdBytes(true);
             } else {
@@ -814,6 +815,7 @@ public class LoginGameScene extends LoginGameImp implements VirtualKeyboard.OnSt
         } else if (source == CMD_yes) {
             System.out.println("CMD_delQQ_confirm=" + QQGameSystem.currUinPwd.uin);
             UinPwdManager.getInstance().removeUinPwdByUin(QQGameSystem.currUinPwd.uin);
+            QQGameSystem.currUinPwd.init();
             updateInputFieldAndList();
             return true;
         } else if (source == item_registerQQ) {

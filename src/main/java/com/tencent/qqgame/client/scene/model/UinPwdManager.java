@@ -31,6 +31,7 @@ public class UinPwdManager {
 			QQGameSystem.currUinPwd.autoLogin = pwd.autoLogin;
 			QQGameSystem.currUinPwd.pwdBytes = pwd.pwdBytes;
 			QQGameSystem.currUinPwd.autoSelectZone = pwd.autoSelectZone;
+			QQGameSystem.currUinPwd.recordZoneID = pwd.recordZoneID;
 			if(pwd.pwdBytes == null || pwd.pwdBytes.length == 0){
 				QQGameSystem.currUinPwd.setHasPwdBytes(false);
 			}else{
