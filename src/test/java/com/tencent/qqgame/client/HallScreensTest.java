@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.tencent.qqgame.client.scene.GameChatWindow;
@@ -134,6 +135,41 @@ public class HallScreensTest {
 		QQGameSystem.show(zones);
 		assertTrue(App.runUntil(() -> SystemManager.getRoot() == zones));
 		assertScene(zones, 5, 1, 0, 9);
+	}
+
+	/** A pop-up that opens while the zone list waits to pick the zone itself leaves it taking input. */
+	@Test
+	public void zoneListTakesInputAfterAPopupStopsTheAutoPick() {
+		App.startAtLogin();
+		ZoneScene.setZonelistContent(new String[]{"一区", "二区"}, new int[]{3, 5}, new short[]{1, 2});
+		ZoneScene zones = ZoneScene.createZoneListScene(false, null);
+		QQGameSystem.show(zones);
+		assertTrue(App.runUntil(() -> SystemManager.getRoot() == zones));
+		QQGameSystem.currUinPwd.firstTimeLogin = false;
+		QQGameSystem.currUinPwd.autoSelectZone = true;
+		ZoneScene.autoZoneCounter = 0;
+		zones.handle();
+		UtilTools.showComfirmDialog("c");
+		App.runFor(300);
+		assertEquals(0, SystemManager.getInstance().getView().maskUserEvent);
+		QQGameSystem.currUinPwd.init();
+	}
+
+	/** Back on the enter-game wait, once its cancel shows, ends the wait as the cancel does. */
+	@Test
+	public void backEndsTheGameWait() {
+		App.startAtLogin();
+		Component login = SystemManager.getRoot();
+		GaugeScene wait = new GaugeScene(null, null, null, GaugeScene.STATE_ENTER_GAME, null);
+		wait.setBackUI(login);
+		QQGameSystem.waitGameStart();
+		QQGameSystem.show(wait);
+		assertTrue(App.runUntil(() -> SystemManager.getRoot() == wait));
+		// the cancel shows after ten seconds
+		wait.getSpriteInInLayout(7).visible = true;
+		SystemManager.getInstance().getActivity().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(App.runUntil(() -> SystemManager.getRoot() == login));
+		assertFalse(QQGameSystem.isWaitingGameStart());
 	}
 
 	/** The password field opens the letter keyboard, which turns to capitals and symbols; the number field opens the digits. */

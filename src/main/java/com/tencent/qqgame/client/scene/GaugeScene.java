@@ -174,6 +174,7 @@ public class GaugeScene extends StudioWindow {
 		if (4 == keyCode) {
 			Sprite cancel = getSpriteInInLayout(7);
 			if (null != this.getBackUI() && cancel.visible) {
+				SystemManager.clearWaitingGameStart();
 				showBackUI();
 			}
 			return true;

@@ -275,9 +275,9 @@ public class ListZoneScene extends ZoneScene {
 		}
 		
 		int x = index / this.tableLayout.getRowCount();
-		int y = index % this.tableLayout.getLineCount();
+		int y = index % this.tableLayout.getRowCount();
 		//init selection focus
-		if (x >= 0 && y > 0) {
+		if (x >= 0 && y >= 0) {
 			this.tableLayout.setSelectedFocus(x, y);
 			Component selection = this.tableLayout.getFocusItem();
 			if (selection != null) {

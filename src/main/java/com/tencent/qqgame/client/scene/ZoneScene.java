@@ -288,13 +288,13 @@ public abstract class ZoneScene extends ZoneListImp {
 				zoneID = -1;
 				index = 0;
 			}
-			updateZoneListSelectFocus(index);
+			updateZoneListSelectFocus(zoneID);
 
 			// The loading scene is shown before the quick play message is sent.
 			showEnterGame();
 			MsgHandle.sendQuickPlayMsg((short) 0, zoneID);
-			SystemManager.getInstance().getView().maskUserEvent = 0;
 		}
+		SystemManager.getInstance().getView().maskUserEvent = 0;
 	}
 
 	/**
@@ -307,8 +307,8 @@ public abstract class ZoneScene extends ZoneListImp {
 		if (!hasForceSysMsg() && autoZoneCounter < AUTO_ZONE_COUNTER) {
 			// 如果需要快速匹配, 说明不是第一次进入
 			if (isZoneQuickPlay()) {
-				// Blocks user input while waiting. dealWithZoneQuickPlay lifts the block only when
-				// isZoneQuickPlay is still true on the third call.
+				// Blocks user input while waiting. dealWithZoneQuickPlay lifts the block on the third
+				// call, whether or not isZoneQuickPlay is still true then.
 				SystemManager.getInstance().getView().maskUserEvent = Integer.MAX_VALUE;
 			}
 			autoZoneCounter++;
