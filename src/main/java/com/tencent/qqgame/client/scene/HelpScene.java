@@ -37,15 +37,13 @@ public class HelpScene extends StudioDialog {
 
     /**
      * The scene is built on a separate thread. Layout sprite 0 is shown as a hint until the first
-     * tab page is loaded. Until then tab, tabSpriteIDs and stopSink are still null.
+     * tab page is loaded. tab, tabSpriteIDs and stopSink are set before the scene is loaded, so a
+     * tab button tapped meanwhile finds them.
      */
     private void init() {
 		Thread t = new Thread() {
 			public void run() {
-				loadMapScene(6);
 				isModuleDialog = false;
-				hintSprite = getSpriteInInLayout(0);
-				hintSprite.visible = true;
 				stopSink = new StringItem();
 				stopSink.setUnderLine(true);
 				// The padding is half the touch slop, narrowed through byte to the range
@@ -59,6 +57,9 @@ public class HelpScene extends StudioDialog {
 				//init tab pages
 				tabSpriteIDs = new int[] { 4, 2, 3 };
 				tab = new TextItem[tabSpriteIDs.length];
+				loadMapScene(6);
+				hintSprite = getSpriteInInLayout(0);
+				hintSprite.visible = true;
 				//tab pages index 0 selected
 				setTabPage(tabSpriteIDs[0]);
 				hintSprite.visible = false;
