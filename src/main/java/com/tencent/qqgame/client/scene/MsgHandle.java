@@ -820,7 +820,7 @@ public class MsgHandle {
                     roomName = null;
                 }
             }
-        } catch (IOException ex) { }
+        } catch (IOException ex) { isSuccess = false; }
         executeReplayHall(isSuccess, zoneID, servarID, brRID, tableID, seatID, players, serverName,
                 roomName);
     }
@@ -1327,7 +1327,7 @@ public class MsgHandle {
                 else if (source instanceof Sprite) {
                     switch (((Sprite) source).id)
                     {
-                        case 0: // 确定
+                        case 0: // 否
                         {
                             if (updateMode == 1) {
                                 ((QQGameActivity) QQGameSystem.getInstance().getActivity()).quitApp();
@@ -1337,7 +1337,7 @@ public class MsgHandle {
                             }
                         }
                             break;
-                        case 1: // 取消
+                        case 1: // 是
                         {
                             StudioDialog popupComponent = (StudioDialog) component;
                             popupComponent.dispose();

@@ -27,9 +27,9 @@ public class MsgQueueBuffer {
 			return;
 		}
 
-		// The check runs before the add and uses >, so the buffer settles at 21 entries: at 21 one
-		// is dropped and the new message makes 21 again.
-		if (bufferMsgVct.size() > MAX_SYSMSG_NUM) {
+		// The check runs before the add, so the buffer settles at 20 entries: at 20 one is dropped
+		// and the new message makes 20 again.
+		if (bufferMsgVct.size() >= MAX_SYSMSG_NUM) {
 			iBufferMsgNums--;
 			bufferMsgVct.removeElementAt(0);
 		}
