@@ -214,7 +214,7 @@ class SiteFileFetch extends Thread {
 		float range = 100 - (nPos*100.0F)/fileSplitter[fileSplitter.length-1].nEndPos;
 		range = range > 100 ? 100 : range;
 		// Returns a fraction in 0..1, not a percentage.
-		return (float)range/100;
+		return range/100;
 	}
 
 	boolean isFinished(){//判断是否下载完毕
