@@ -307,7 +307,7 @@ public class DynamicDownManager implements Runnable {
 			// an int, four UTF strings and two ints.
 			short resultID = buff.readShort();					//保留、扩展用
 			short subResultID = buff.readShort();				//子错误号
-			short count = (short) buff.readByte();				//应答返回的总美术资源数
+			short count = buff.readByte();				//应答返回的总美术资源数
 			
 			System.out.println("resultID:"+resultID+",subResultID:"+subResultID+",count:"+count);
 			
