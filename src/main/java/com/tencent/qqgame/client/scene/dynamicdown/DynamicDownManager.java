@@ -127,7 +127,7 @@ public class DynamicDownManager implements Runnable {
 		// Without loaded version info the URL is null and the version saved with the data becomes
 		// "-1".
 		final String resUrl = getResUrl(resName);
-		final int resFileVersion = getResDownVersion(resName);;
+		final int resFileVersion = getResDownVersion(resName);
 		System.out.println("requestDownloadResPack resUrl="+resUrl);
 		
 		request = new HttpMsg(resUrl, null, new IProcessor() {
