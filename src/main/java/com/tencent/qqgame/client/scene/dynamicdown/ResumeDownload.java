@@ -11,9 +11,9 @@ public class ResumeDownload {
      * The file name is the URL text after the last File.separator. With "/" as separator,
      * "a/b/c.pak" gives "c.pak". With no separator, the whole string is used.
      */
-    public ResumeDownload(String urlStr, String localFileName, int nSplitter, String userAgent) {
+    public ResumeDownload(String urlStr, String localFilePath, int nSplitter, String userAgent) {
         //初始化信息
-        fileInfo = new SiteInfoBean(urlStr, localFileName, urlStr.substring(urlStr.lastIndexOf(File.separator) + 1, urlStr.length()), nSplitter);
+        fileInfo = new SiteInfoBean(urlStr, localFilePath, urlStr.substring(urlStr.lastIndexOf(File.separator) + 1, urlStr.length()), nSplitter);
 
         //创建下载对象
         siteFileFetch = new SiteFileFetch(fileInfo, userAgent);
