@@ -75,7 +75,7 @@ public class Common {
 	public static byte sendCount = 0;
 
 	public static boolean hasSendLogout = false;
-	public static long FLUSH_TIME = (long) MainView.getFreshFrequency() ;
+	public static long FLUSH_TIME = MainView.getFreshFrequency() ;
 
 	public static void initHelloData() {
 		helloSpeed = 0;
@@ -96,7 +96,7 @@ public class Common {
 	public static void setSpeedParam(long FreshFrequency) {
 		HELLO_SPEED = (int) FreshFrequency * 10;// 10秒
 		TEST_SPEED = (int) FreshFrequency * 30;// 30秒
-		FLUSH_TIME =1000 / (long) FreshFrequency;
+		FLUSH_TIME =1000 / FreshFrequency;
 	}
 
 	/**
