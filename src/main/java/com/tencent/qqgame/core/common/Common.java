@@ -15,7 +15,7 @@ public class Common {
 	private static final int CLIENT_FEATURE_REPLAY = 1;//回放功能
 	private static final int CLIENT_FEATURE_SPEEDTEST = 2;
 	private static final int CLIENT_FEATURE_QUICKSPEED = 4;
-	private static final int CLIENT_FEATURE_LISTZONE2 = 8;
+	public static final int CLIENT_FEATURE_LISTZONE2 = 8;
 	
 	public static final int PLATFORM_ID = 12;	
 	

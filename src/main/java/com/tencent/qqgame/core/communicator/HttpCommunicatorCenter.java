@@ -108,8 +108,7 @@ public class HttpCommunicatorCenter extends HttpCommunicator implements IProcess
 		bytesWriter.writeUTF2(deviceInfo);
 
 		bytesWriter.writeInt((int) QQGameSystem.currUinPwd.uin); //userId
-		// 8 equals CLIENT_FEATURE_LISTZONE2 in Common.
-		bytesWriter.writeInt(8); //clientFeatures
+		bytesWriter.writeInt(Common.CLIENT_FEATURE_LISTZONE2); //clientFeatures
 
 		//接入网类型，网络信息
 		bytesWriter.writeByte(APNType);
