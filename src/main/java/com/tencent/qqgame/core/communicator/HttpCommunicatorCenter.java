@@ -49,9 +49,9 @@ public class HttpCommunicatorCenter extends HttpCommunicator implements IProcess
 
 	private final Vector<Object> responseList = new Vector<Object>();
 
-	public HttpCommunicatorCenter(int requestTimeout, int readTimeout) {
+	public HttpCommunicatorCenter(int maxThread, int maxQueueLength) {
 
-		super(requestTimeout, readTimeout);
+		super(maxThread, maxQueueLength);
 		// Channel becomes 1200000000 + 136 * 100000 + 21171 = 1213621171, which fits in an int.
 		Channel = Integer.toString(1200000000+Common.getUserTypeId() * 100000 +  21171); //userTypeId + MobileType;			
 
