@@ -128,8 +128,7 @@ public class HttpCommunicatorCenter extends HttpCommunicator implements IProcess
 			HttpMsg request = p[0];
 			HttpMsg response = p[1];
 
-			byte[] buf = response.getData();
-			execute(buf);
+			execute(response.getData());
 		}
 	}
 
