@@ -570,11 +570,11 @@ public class SocketCommunicatorCenter implements Runnable {
 		bw.writeShort(subCmd);// 子命令号
 
 		// Command 0x0064 resets the sequence base before its own number is taken.
-		if (cmd == 0x0064) {
+		if (cmd == GameMsgData.MSG_ID_LOGIN) {
 			GameMsgData.iLastMsgSeqNo = 20100;// 初始化消息序号
 		}
 		// A speed test reuses speedTestMsgSeq and does not take a new sequence number.
-		if (cmd == 0x01A0) { // 测网速
+		if (cmd == GameMsgData.MSG_ID_NOTIFY_SPEEDTEST) { // 测网速
 			bw.writeInt(GameMsgData.speedTestMsgSeq);
 		} else
 			bw.writeInt(GameMsgData.getNextILastMsgSeqNo());
