@@ -298,7 +298,7 @@ public class HttpCommunicator {
 		System.out.println("\nsetProperty:\t" + "Q-UA" + "\t=\t" + qUa);
 		Enumeration<String> enumm = msg.keys();
 		while (enumm.hasMoreElements()) {
-			String key = (String) enumm.nextElement();
+			String key = enumm.nextElement();
 			String value = msg.getRequestProperty(key);
 			
 			connection.setRequestProperty(key, value);
