@@ -306,8 +306,7 @@ public class HttpCommunicator {
 		}
 		// POST needs msg.getData() to be non-null here and again when the body is written.
 		if(msg.getRequestMethod().equals("POST")){
-			String conLength = String.valueOf(msg.getData().length);
-			connection.setRequestProperty("Content-Length", conLength);
+			connection.setRequestProperty("Content-Length", String.valueOf(msg.getData().length));
 		}
 		connection.setDoInput(true);
 		// Only a POST writes a body; output enabled on a GET would turn it into a POST.
@@ -428,9 +427,8 @@ public class HttpCommunicator {
 								responseMsg.setRequestProperty(
 										"cache-control", cache);
 							}
-							String temp = Long.toString(connection
-									.getLastModified());
-							responseMsg.setRequestProperty("last-modified", temp);
+							responseMsg.setRequestProperty("last-modified", Long.toString(connection
+									.getLastModified()));
 
 							cache = connection.getHeaderField("Set-Cookie");
 							if (cache != null) {
