@@ -279,13 +279,13 @@ public class HttpCommunicator {
 		if(useProxy){
 			String value = "";
 			String path = "";
-			int a = realURL.indexOf('/', fixLength);
-			if (a < 0) {
+			int pathStart = realURL.indexOf('/', fixLength);
+			if (pathStart < 0) {
 				value = realURL.substring(fixLength);
 				path = "";
 			} else {
-				value = realURL.substring(fixLength, a);
-				path = realURL.substring(a, realURL.length());
+				value = realURL.substring(fixLength, pathStart);
+				path = realURL.substring(pathStart, realURL.length());
 			}
 			String proxyURL = httpUrl + proxyIP + ":" + proxyPort + path;
 			connection = (HttpURLConnection) new URL(proxyURL).openConnection();
