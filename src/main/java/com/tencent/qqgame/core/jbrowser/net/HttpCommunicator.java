@@ -448,9 +448,9 @@ public class HttpCommunicator {
 								OutputStream output = msg.getOutput();
 								if (output == null) {
 									buffer = new ByteArrayOutputStream();
-									byte[] dtem = new byte[1024];
+									byte[] chunk = new byte[1024];
 									while (true) {
-										int n = is.read(dtem);
+										int n = is.read(chunk);
 										if (n <= 0) {
 											break;
 										} else {
@@ -466,7 +466,7 @@ public class HttpCommunicator {
 													throw new IOException(
 															"HttpCommunicator closed or msg caceled!");
 												}
-												buffer.write(dtem, 0,
+												buffer.write(chunk, 0,
 														n);
 											} else {
 												isExceedingSizeLimit = true;
@@ -482,10 +482,10 @@ public class HttpCommunicator {
 									int len = 0;
 									// A stream target has no size cap. Each chunk is flushed as it
 									// arrives.
-									byte[] dtem = new byte[msg
+									byte[] chunk = new byte[msg
 											.getDownloadBufSize()];
 									while (true) {
-										int n = is.read(dtem);
+										int n = is.read(chunk);
 										if (n <= 0) {
 											break;
 										} else {
@@ -494,7 +494,7 @@ public class HttpCommunicator {
 												throw new IOException(
 														"HttpCommunicator closed or msg caceled!");
 											}
-											output.write(dtem, 0,
+											output.write(chunk, 0,
 													n);
 											output.flush();
 											len += n;
