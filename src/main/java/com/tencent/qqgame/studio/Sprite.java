@@ -77,8 +77,7 @@ public class Sprite extends Base {
         initBaseSize(num);
         for (int i = 0; i < num; i++) {
             short imgNO = in.readShort();
-            // 3: 动作对象类型
-            setBase((Action) Project.getLoadingProject().getObject(3, imgNO), i);
+            setBase((Action) Project.getLoadingProject().getObject(Project.ACTION, imgNO), i);
         }
         // The size is taken from the actions, so it must be set after every action has been
         // stored.
