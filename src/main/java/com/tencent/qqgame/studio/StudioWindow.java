@@ -196,8 +196,7 @@ public class StudioWindow extends Window {
      * @param index 要加载的场景的索引
      */
     public void loadMapScene(int index) {
-        // 5: 场景对象类型
-        scene = (Scene) project.getObject(5, index);
+        scene = (Scene) project.getObject(Project.SCENE, index);
         // The flag is set before loading, so a later showNotify does not load the same resources
         // again.
         resInited = true;
