@@ -34,8 +34,7 @@ public class Trigger extends Base {
 
     public void inputStream(DataInputStream in, int engine) throws Exception {
         super.inputStream(in, engine);
-        // 3: 字节数组类型
-        byte[] newCode = (byte[]) Project.readArray(in, -1, 3);
+        byte[] newCode = (byte[]) Project.readArray(in, -1, Project.TYPE_BYTE);
         setTriggerCode(newCode);
     }
 
