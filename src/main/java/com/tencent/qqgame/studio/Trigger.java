@@ -34,8 +34,7 @@ public class Trigger extends Base {
 
     public void inputStream(DataInputStream in, int engine) throws Exception {
         super.inputStream(in, engine);
-        byte[] newCode = (byte[]) Project.readArray(in, -1, Project.TYPE_BYTE);
-        setTriggerCode(newCode);
+        setTriggerCode((byte[]) Project.readArray(in, -1, Project.TYPE_BYTE));
     }
 
     public void setTriggerCode(byte[] code) {
