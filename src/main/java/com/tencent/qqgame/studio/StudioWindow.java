@@ -133,16 +133,16 @@ public class StudioWindow extends Window {
 
     public Sprite getSpriteInChipSet(int index) {
         // Layer 1 is the sprite layer. getSpriteInRect also reads layer 1.
-        return (Sprite) getBaseActionInChipSet(1, index);
+        return (Sprite) getBaseActionInChipSet(Scene.SpriteLayout, index);
     }
 
     public Sprite getSpriteInInLayout(int spriteID) {
-        return (Sprite) getBaseActionInInLayout(1, spriteID);
+        return (Sprite) getBaseActionInInLayout(Scene.SpriteLayout, spriteID);
     }
 
     public Sprite getSpriteInRect(int x, int y, int width, int height) {
-        if (scene == null || scene.getLayoutMap(1) == null) return null;
-        Vector data = scene.getLayoutMap(1).getMapSprteList();
+        if (scene == null || scene.getLayoutMap(Scene.SpriteLayout) == null) return null;
+        Vector data = scene.getLayoutMap(Scene.SpriteLayout).getMapSprteList();
         for (int i = data.size() - 1; i >= 0; i--) {
             Sprite sp = (Sprite) data.elementAt(i);
             // A sprite is a candidate only if it can take focus, is visible and reacts to a click
@@ -283,7 +283,7 @@ public class StudioWindow extends Window {
     }
 
     public void replaceSpriteInInLayout(int spriteid, int newSpriteInChipsetIndex) {
-        replaceBaseActionInInLayout(1, spriteid, newSpriteInChipsetIndex);
+        replaceBaseActionInInLayout(Scene.SpriteLayout, spriteid, newSpriteInChipsetIndex);
     }
 
     /***
