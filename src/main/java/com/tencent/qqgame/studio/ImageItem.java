@@ -84,7 +84,7 @@ public class ImageItem {
             return;
         }
         Bitmap bmp = image_Obj.getImage();
-        if (tranFormAnchor == 0) {
+        if (tranFormAnchor == NONE) {
             // dest is reset here because setTransform moves it, and going back to NONE does not
             // restore it.
             dest.set(0, 0, width, height);
