@@ -26,7 +26,7 @@ public class ImageItem {
     private int alpha = -1;
     private ResFile image_Obj;
 
-    private int tranFormAnchor;
+    private int transform;
     private Matrix matrix;
     protected int width;
     protected int height;
@@ -84,7 +84,7 @@ public class ImageItem {
             return;
         }
         Bitmap bmp = image_Obj.getImage();
-        if (tranFormAnchor == NONE) {
+        if (transform == NONE) {
             // dest is reset here because setTransform moves it, and going back to NONE does not
             // restore it.
             dest.set(0, 0, width, height);
@@ -107,7 +107,7 @@ public class ImageItem {
      * return the sizes given here.
      */
     public void setSize(int width, int height) {
-        switch (tranFormAnchor) {
+        switch (transform) {
             case ROTATE_90:
             case ROTATE_270:
             case TRANS_MIRROR_ROT90:
@@ -122,7 +122,7 @@ public class ImageItem {
     }
 
     public int getWidth() {
-        switch (tranFormAnchor) {
+        switch (transform) {
             case ROTATE_90:
             case ROTATE_270:
             case TRANS_MIRROR_ROT90:
@@ -134,7 +134,7 @@ public class ImageItem {
     }
 
     public int getHeight() {
-        switch (tranFormAnchor) {
+        switch (transform) {
             case ROTATE_90:
             case ROTATE_270:
             case TRANS_MIRROR_ROT90:
@@ -150,7 +150,7 @@ public class ImageItem {
      * NONE leaves matrix and dest untouched.
      */
     public void setTransform(int transform) {
-        tranFormAnchor = transform;
+        this.transform = transform;
         if (transform == NONE) {
             return;
         }
