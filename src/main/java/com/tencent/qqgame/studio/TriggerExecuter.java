@@ -17,32 +17,32 @@ public class TriggerExecuter {
     public final static byte Event_AttackNPC = 0x08;    //角色对某一个npc攻击
     public final static byte Event_Research = 0x09;    //资源交付
     public final static byte Event_Timer = 0x0a;    //定时器
-    public final static byte Event_UserDefine1 = (byte) 0x0b;    //自定义事件1
+    public final static byte Event_UserDefine1 = 0x0b;    //自定义事件1
 
     /**
      * Control, logic, math and timer opcodes run from 0x20. Action opcodes start at 0x40.
      */
-    private final static byte Control_Seq = (byte) 0x20;    //顺序结构
-    private final static byte Control_If = (byte) 0x21;    //选择结构
-    private final static byte Control_While = (byte) 0x22;//循环结构
+    private final static byte Control_Seq = 0x20;    //顺序结构
+    private final static byte Control_If = 0x21;    //选择结构
+    private final static byte Control_While = 0x22;//循环结构
 
-    private final static byte Logic_No = (byte) 0x23;    //逻辑非
-    private final static byte Logic_Or = (byte) 0x24;    //逻辑或
-    private final static byte Logic_And = (byte) 0x25;    //逻辑与
+    private final static byte Logic_No = 0x23;    //逻辑非
+    private final static byte Logic_Or = 0x24;    //逻辑或
+    private final static byte Logic_And = 0x25;    //逻辑与
 
-    private final static byte Math_Great = (byte) 0x26;    //大于
-    private final static byte Math_Less = (byte) 0x27;    //小于
-    private final static byte Math_Equal = (byte) 0x28;    //等于
-    private final static byte Math_GreatOrEqual = (byte) 0x29;    //大于等于
-    private final static byte Math_LessOrEqual = (byte) 0x2a;    //小于等于
+    private final static byte Math_Great = 0x26;    //大于
+    private final static byte Math_Less = 0x27;    //小于
+    private final static byte Math_Equal = 0x28;    //等于
+    private final static byte Math_GreatOrEqual = 0x29;    //大于等于
+    private final static byte Math_LessOrEqual = 0x2a;    //小于等于
 
-    private final static byte Math_Add = (byte) 0x2b;    //加
-    private final static byte Math_Reduce = (byte) 0x2c;    //减
-    private final static byte Math_Multiplication = (byte) 0x2d;    //乘
-    private final static byte Math_Division = (byte) 0x2e;    //除
+    private final static byte Math_Add = 0x2b;    //加
+    private final static byte Math_Reduce = 0x2c;    //减
+    private final static byte Math_Multiplication = 0x2d;    //乘
+    private final static byte Math_Division = 0x2e;    //除
 
-    private final static byte Timer_Delay = (byte) 0x2f;    //延迟
-    private final static byte Timer_Frame = (byte) 0x30;    //周期
+    private final static byte Timer_Delay = 0x2f;    //延迟
+    private final static byte Timer_Frame = 0x30;    //周期
 
     //各类指令的起始值
     public final static int EventStartIndex = 0x00;
@@ -57,21 +57,21 @@ public class TriggerExecuter {
     private static int[] propLib;    //属性变量
 
 
-    private final static byte Action_CreateInteger = (byte) 0x40;//创建一个数字，数据为4个字节
-    private final static byte Action_SetState = (byte) 0x41;    //写true 或false到flag 中指定的位置上
-    private final static byte Action_GetState = (byte) 0x42;    //读flag 中的值
+    private final static byte Action_CreateInteger = 0x40;//创建一个数字，数据为4个字节
+    private final static byte Action_SetState = 0x41;    //写true 或false到flag 中指定的位置上
+    private final static byte Action_GetState = 0x42;    //读flag 中的值
 
-    private final static byte Action_SwitchMap = (byte) 0x43;    //切换地图到指定的地图
-    private final static byte Action_AddDelNPC = (byte) 0x44;    //添加或删除NPC
-    private final static byte Action_AddDelObject = (byte) 0x45;    //向物品栏中添加减少物品
+    private final static byte Action_SwitchMap = 0x43;    //切换地图到指定的地图
+    private final static byte Action_AddDelNPC = 0x44;    //添加或删除NPC
+    private final static byte Action_AddDelObject = 0x45;    //向物品栏中添加减少物品
 
-    private final static byte Action_ShowDialog = (byte) 0x46;    //显示对话框
-    private final static byte Action_SetNPCPosiotion = (byte) 0x47;    //设置NPC的位置
-    private final static byte Action_SetProp = (byte) 0x48;    //设置属性值
-    private final static byte Action_GetProp = (byte) 0x49;    //得到属性值
+    private final static byte Action_ShowDialog = 0x46;    //显示对话框
+    private final static byte Action_SetNPCPosiotion = 0x47;    //设置NPC的位置
+    private final static byte Action_SetProp = 0x48;    //设置属性值
+    private final static byte Action_GetProp = 0x49;    //得到属性值
 
-    private final static byte Action_AddDelSkil = (byte) 0x4a;    //增减技能
-    private final static byte Action_PlayMusic = (byte) 0x4b;    //播放音乐
+    private final static byte Action_AddDelSkil = 0x4a;    //增减技能
+    private final static byte Action_PlayMusic = 0x4b;    //播放音乐
 
 
     /***
