@@ -186,24 +186,21 @@ public class TriggerExecuter {
             }
 
             case Logic_No: {
-                Boolean result = ((Boolean) execute(code, mark)).booleanValue() ? Boolean.valueOf(false) : Boolean.valueOf(true);
-                return result;
+                return ((Boolean) execute(code, mark)).booleanValue() ? Boolean.valueOf(false) : Boolean.valueOf(true);
             }
             case Logic_Or: {
                 int statement = mark + (code[mark] & 0xff);// 或的第一逻辑的长
                 // 两个操作数都会被执行
                 Boolean left = (Boolean) execute(code, mark);
                 Boolean right = (Boolean) execute(code, statement);
-                Boolean result = left.booleanValue() || right.booleanValue() ? Boolean.valueOf(true) : Boolean.valueOf(false);
-                return result;
+                return left.booleanValue() || right.booleanValue() ? Boolean.valueOf(true) : Boolean.valueOf(false);
             }
             case Logic_And: {
                 int statement = mark + (code[mark] & 0xff);// 和的第一逻辑的长
                 // 两个操作数都会被执行
                 Boolean left = (Boolean) execute(code, mark);
                 Boolean right = (Boolean) execute(code, statement);
-                Boolean result = left.booleanValue() && right.booleanValue() ? Boolean.valueOf(true) : Boolean.valueOf(false);
-                return result;
+                return left.booleanValue() && right.booleanValue() ? Boolean.valueOf(true) : Boolean.valueOf(false);
             }
 
             case Timer_Delay: {//等待
@@ -246,40 +243,35 @@ public class TriggerExecuter {
                 byte a = code[statement];
                 Integer t1 = (Integer) execute(code, mark);
                 Integer t2 = (Integer) execute(code, statement);
-                Boolean tv = (t1.intValue() > t2.intValue()) ? Boolean.valueOf(true) : Boolean.valueOf(false);
-                return tv;
+                return (t1.intValue() > t2.intValue()) ? Boolean.valueOf(true) : Boolean.valueOf(false);
             }
             case Math_Less: {
                 int statement = mark + (code[mark] & 0xff);
                 byte a = code[statement];
                 Integer t1 = (Integer) execute(code, mark);
                 Integer t2 = (Integer) execute(code, statement);
-                Boolean tv = (t1.intValue() < t2.intValue()) ? Boolean.valueOf(true) : Boolean.valueOf(false);
-                return tv;
+                return (t1.intValue() < t2.intValue()) ? Boolean.valueOf(true) : Boolean.valueOf(false);
             }
             case Math_Equal: {
                 int statement = mark + (code[mark] & 0xff);
                 byte a = code[statement];
                 Integer t1 = (Integer) execute(code, mark);
                 Integer t2 = (Integer) execute(code, statement);
-                Boolean tv = (t1.intValue() == t2.intValue()) ? Boolean.valueOf(true) : Boolean.valueOf(false);
-                return tv;
+                return (t1.intValue() == t2.intValue()) ? Boolean.valueOf(true) : Boolean.valueOf(false);
             }
             case Math_GreatOrEqual: {
                 int statement = mark + (code[mark] & 0xff);
                 byte a = code[statement];
                 Integer t1 = (Integer) execute(code, mark);
                 Integer t2 = (Integer) execute(code, statement);
-                Boolean tv = (t1.intValue() >= t2.intValue()) ? Boolean.valueOf(true) : Boolean.valueOf(false);
-                return tv;
+                return (t1.intValue() >= t2.intValue()) ? Boolean.valueOf(true) : Boolean.valueOf(false);
             }
             case Math_LessOrEqual: {
                 int statement = mark + (code[mark] & 0xff);
                 byte a = code[statement];
                 Integer t1 = (Integer) execute(code, mark);
                 Integer t2 = (Integer) execute(code, statement);
-                Boolean tv = (t1.intValue() <= t2.intValue()) ? Boolean.valueOf(true) : Boolean.valueOf(false);
-                return tv;
+                return (t1.intValue() <= t2.intValue()) ? Boolean.valueOf(true) : Boolean.valueOf(false);
             }
             case Math_Add: {
                 int statement = mark + (code[mark] & 0xff);
