@@ -209,14 +209,13 @@ public class TriggerExecuter {
                 // null at once.
                 int timeLen = mark + (code[mark] & 0xff);
                 final Integer flag1 = (Integer) execute(code, mark);//得到等待的时间间隔
-                final int flag2 = timeLen;
                 new Thread() {
                     public void run() {
                         try {
                             Thread.sleep(flag1.intValue() * 100);
                         } catch (InterruptedException ex) {
                         }
-                        execute(code, flag2);
+                        execute(code, timeLen);
                     }
                 }.start();
 
@@ -226,14 +225,13 @@ public class TriggerExecuter {
                 // Counted the same way as Timer_Delay: 100 ms per unit on a new thread.
                 int timeLen = mark + (code[mark] & 0xff);
                 final Integer flag1 = (Integer) execute(code, mark);//得到等待的帧数
-                final int flag2 = timeLen;
                 new Thread() {
                     public void run() {
                         try {
                             Thread.sleep(flag1.intValue() * 100);
                         } catch (InterruptedException ex) {
                         }
-                        execute(code, flag2);
+                        execute(code, timeLen);
                     }
                 }.start();
                 return null;
