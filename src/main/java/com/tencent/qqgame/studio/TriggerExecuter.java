@@ -207,7 +207,7 @@ public class TriggerExecuter {
                 // The first operand is an Integer expression counted in 100 ms units, so 5 waits
                 // 500 ms. The next instruction runs later on a new thread while this call returns
                 // null at once.
-                int timeLen = mark + (code[mark] & 0xff);
+                int next = mark + (code[mark] & 0xff);
                 final Integer flag1 = (Integer) execute(code, mark);//得到等待的时间间隔
                 new Thread() {
                     public void run() {
@@ -215,7 +215,7 @@ public class TriggerExecuter {
                             Thread.sleep(flag1.intValue() * 100);
                         } catch (InterruptedException ex) {
                         }
-                        execute(code, timeLen);
+                        execute(code, next);
                     }
                 }.start();
 
@@ -223,7 +223,7 @@ public class TriggerExecuter {
             }
             case Timer_Frame: {//游戏帧
                 // Counted the same way as Timer_Delay: 100 ms per unit on a new thread.
-                int timeLen = mark + (code[mark] & 0xff);
+                int next = mark + (code[mark] & 0xff);
                 final Integer flag1 = (Integer) execute(code, mark);//得到等待的帧数
                 new Thread() {
                     public void run() {
@@ -231,7 +231,7 @@ public class TriggerExecuter {
                             Thread.sleep(flag1.intValue() * 100);
                         } catch (InterruptedException ex) {
                         }
-                        execute(code, timeLen);
+                        execute(code, next);
                     }
                 }.start();
                 return null;
