@@ -208,11 +208,11 @@ public class TriggerExecuter {
                 // 500 ms. The next instruction runs later on a new thread while this call returns
                 // null at once.
                 int next = mark + (code[mark] & 0xff);
-                final Integer flag1 = (Integer) execute(code, mark);//得到等待的时间间隔
+                final Integer delay = (Integer) execute(code, mark);//得到等待的时间间隔
                 new Thread() {
                     public void run() {
                         try {
-                            Thread.sleep(flag1.intValue() * 100);
+                            Thread.sleep(delay.intValue() * 100);
                         } catch (InterruptedException ex) {
                         }
                         execute(code, next);
