@@ -224,11 +224,11 @@ public class TriggerExecuter {
             case Timer_Frame: {//游戏帧
                 // Counted the same way as Timer_Delay: 100 ms per unit on a new thread.
                 int next = mark + (code[mark] & 0xff);
-                final Integer flag1 = (Integer) execute(code, mark);//得到等待的帧数
+                final Integer frames = (Integer) execute(code, mark);//得到等待的帧数
                 new Thread() {
                     public void run() {
                         try {
-                            Thread.sleep(flag1.intValue() * 100);
+                            Thread.sleep(frames.intValue() * 100);
                         } catch (InterruptedException ex) {
                         }
                         execute(code, next);
