@@ -304,14 +304,14 @@ public class Project extends Base {
 
         byte table_num = dis.readByte();
         Base bin = null;
-        for (int a = 0; a < table_num; a++) {
+        for (int type = 0; type < table_num; type++) {
             // Read as signed, so a count above 32767 reads as negative and leaves the table empty.
             short table_length = dis.readShort();
-            Vector<Object> table_data = table[a];
+            Vector<Object> table_data = table[type];
             table_data.removeAllElements();
             for (int i = 0; i < table_length; i++) {
                 bin = null;
-                switch (a) {
+                switch (type) {
                     case Project.FILE:
                         // The ResFile's fileID is its table index, which initFileRes relies on.
                         bin = new ResFile(i);
