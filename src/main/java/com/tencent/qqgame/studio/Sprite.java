@@ -76,8 +76,7 @@ public class Sprite extends Base {
         short num = in.readShort();
         initBaseSize(num);
         for (int i = 0; i < num; i++) {
-            short imgNO = in.readShort();
-            setBase((Action) Project.getLoadingProject().getObject(Project.ACTION, imgNO), i);
+            setBase((Action) Project.getLoadingProject().getObject(Project.ACTION, in.readShort()), i);
         }
         // The size is taken from the actions, so it must be set after every action has been
         // stored.
