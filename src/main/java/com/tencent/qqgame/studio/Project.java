@@ -139,7 +139,7 @@ public class Project extends Base {
                     .parseInt((String) vctFileNeedInit.elementAt(i));
         }
         if (fileIDs != null && fileIDs.length > 0) {
-            byte[][] filesData = ResManager.getDataFromLib(fileIDs, path, 0);
+            byte[][] filesData = ResManager.getDataFromLib(fileIDs, path, FILE);
             for (int i = 0; i < fileIDs.length; i++) {
                 ((ResFile) table[FILE].elementAt(fileIDs[i]))
                         .setFileData(filesData[i], saveFileData);
