@@ -257,7 +257,7 @@ public class StudioWindow extends Window {
     }
 
     protected void playTouchSound() {
-        SoundPlayer.playSound("/" + "press.ogg", false);
+        SoundPlayer.playSound("/press.ogg", false);
     }
 
     public void removePopComponent(Component c) {
