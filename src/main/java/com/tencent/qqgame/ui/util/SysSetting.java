@@ -123,8 +123,7 @@ public class SysSetting {
 
 	public void adjustBright(float value) {
 		SysSetting.getInstance().setBright(value);
-		// 1 is MSG_ID_ADJUST_BRIGHT.
-		handler.sendEmptyMessage(1);
+		handler.sendEmptyMessage(MSG_ID_ADJUST_BRIGHT);
 	}
 
 	public void adjustVolumne(int streamType, int value) {
