@@ -308,10 +308,10 @@ public class UtilTools {
         if ((full <= 0) || ((value <= 0) && (h >= full))) {
             return;
         }
-        p.setColor(0xFF1B5FAC);
+        p.setColor(ID_Style_Color.ID_ScrollBar_BackColor);
         fillRoundRect(g, p, x, y, w, h, 0, 0);
         if (h > (6 << 1)) {
-            p.setColor(0xFF17B5FF);
+            p.setColor(ID_Style_Color.ID_ScrollBar_SanjiaoColor);
             g.drawLine(x + 2, y + 2, x + w - 2, y + 2, p);
             g.drawLine(x + 3, y + 3, x + w - 3, y + 3, p);
             g.drawLine(x + 4, y + 4, x + w - 4, y + 4, p);
@@ -337,7 +337,7 @@ public class UtilTools {
         if (barH + barW > h + y) {
             barW = h + y - barH;
         }
-        p.setColor(0xFF17B5FF);
+        p.setColor(ID_Style_Color.ID_ScrollBar_RectColor);
         fillRoundRect(g, p, x, barH, w, barW, 0, 0);
     }
 
