@@ -241,7 +241,7 @@ public class ResManager {
 		options.inPreferredConfig = Bitmap.Config.RGB_565;
 		// Always returns an array of id.length; slots stay null when loading fails.
 		Bitmap[] imgs = new Bitmap[id.length];
-		byte[][] datas =(byte[][]) getDataFromLib(id,projPath,FILE);
+		byte[][] datas =getDataFromLib(id,projPath,FILE);
 		if(datas!=null){
 			for (int i = 0; i < imgs.length; i++) {
 
