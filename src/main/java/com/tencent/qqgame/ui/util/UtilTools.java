@@ -343,13 +343,13 @@ public class UtilTools {
 
     public static void draw_Grad_ColorRect(Canvas g, Paint p, int x, int y,
             int width, int height, int startcolor, int endcolor, boolean bHorz) {
-        int i = 0;
-        int j = 0;
-        int k = 0;
-        int l = 0;
-        int i1 = 0;
-        int j1 = 0;
-        int k1 = 0;
+        int startR = 0;
+        int startG = 0;
+        int startB = 0;
+        int diffR = 0;
+        int diffG = 0;
+        int diffB = 0;
+        int red = 0;
         int dx = width;
         // bHorz true interpolates along the height and draws horizontal bands; false interpolates
         // along the width. Only the RGB bytes are used, and alpha is always 255 through setColor.
@@ -357,51 +357,51 @@ public class UtilTools {
         if (bHorz == true) {
             dx = height;
         }
-        i = (startcolor & 0xFF0000) >> 16;
-        j = (startcolor & 0xFF00) >> 8;
-        k = startcolor & 0xFF;
-        l = (endcolor & 0xFF0000) >> 16;
-        i1 = (endcolor & 0xFF00) >> 8;
-        j1 = endcolor & 0xFF;
-        l -= i;
-        i1 -= j;
-        j1 -= k;
+        startR = (startcolor & 0xFF0000) >> 16;
+        startG = (startcolor & 0xFF00) >> 8;
+        startB = startcolor & 0xFF;
+        diffR = (endcolor & 0xFF0000) >> 16;
+        diffG = (endcolor & 0xFF00) >> 8;
+        diffB = endcolor & 0xFF;
+        diffR -= startR;
+        diffG -= startG;
+        diffB -= startB;
         if (dx > 0) {
             int iW = 0;
             // Neighbouring steps whose summed RGB change is at most 1 are merged into one band iW
             // wide, so a shallow gradient needs few draw calls. From 0x000000 to 0x0000FF over
-            // dx=510, each band is 4 px wide and blue rises by 2 per band. i2 runs to dx
+            // dx=510, each band is 4 px wide and blue rises by 2 per band. pos runs to dx
             // inclusive, so dx+1 columns or rows are covered.
-            for (int i2 = 0; i2 <= dx; i2 += iW) {
-                k1 = i2 * l / dx + i;
-                int j2 = i2 * i1 / dx + j;
-                int l2 = i2 * j1 / dx + k;
+            for (int pos = 0; pos <= dx; pos += iW) {
+                red = pos * diffR / dx + startR;
+                int green = pos * diffG / dx + startG;
+                int blue = pos * diffB / dx + startB;
                 iW = 1;
-                while (i2 + iW <= dx) {
-                    int i3 = (i2 + iW) * l / dx + i;
-                    int j3 = (i2 + iW) * i1 / dx + j;
-                    int k3 = (i2 + iW) * j1 / dx + k;
-                    if (Math.abs(i3 - k1) + Math.abs(j3 - j2)
-                            + Math.abs(k3 - l2) > 1) {
+                while (pos + iW <= dx) {
+                    int nextRed = (pos + iW) * diffR / dx + startR;
+                    int nextGreen = (pos + iW) * diffG / dx + startG;
+                    int nextBlue = (pos + iW) * diffB / dx + startB;
+                    if (Math.abs(nextRed - red) + Math.abs(nextGreen - green)
+                            + Math.abs(nextBlue - blue) > 1) {
                         break;
                     }
                     iW++;
                 }
-                setColor(p, k1, j2, l2);
+                setColor(p, red, green, blue);
                 p.setStyle(Paint.Style.FILL);
                 if (!bHorz) {
                     if (iW > 1) {
-                        g.drawRect(x + i2, y, x + i2 + iW, y + height, p);
+                        g.drawRect(x + pos, y, x + pos + iW, y + height, p);
                     }
                     else {
-                        g.drawLine(x + i2, y, x + i2, y + height, p);
+                        g.drawLine(x + pos, y, x + pos, y + height, p);
                     }
                 }
                 else if (iW > 1) {
-                    g.drawRect(x, y + i2, x + width, y + i2 + iW, p);
+                    g.drawRect(x, y + pos, x + width, y + pos + iW, p);
                 }
                 else {
-                    g.drawLine(x, y + i2, x + width, y + i2, p);
+                    g.drawLine(x, y + pos, x + width, y + pos, p);
                 }
             }
         }
