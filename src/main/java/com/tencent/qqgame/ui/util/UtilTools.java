@@ -409,35 +409,35 @@ public class UtilTools {
 
     public static void draw_Grad_ColorString(Canvas g, Paint p, int x, int y,
             int width, int height, int startcolor, int endcolor, String aString) {
-        int i = 0;
-        int j = 0;
-        int k = 0;
-        int l = 0;
-        int i1 = 0;
-        int j1 = 0;
-        int k1 = 0;
+        int startR = 0;
+        int startG = 0;
+        int startB = 0;
+        int diffR = 0;
+        int diffG = 0;
+        int diffB = 0;
+        int red = 0;
         int dx = height;
-        i = (startcolor & 0xFF0000) >> 16;
-        j = (startcolor & 0xFF00) >> 8;
-        k = startcolor & 0xFF;
-        l = (endcolor & 0xFF0000) >> 16;
-        i1 = (endcolor & 0xFF00) >> 8;
-        j1 = endcolor & 0xFF;
-        l -= i;
-        i1 -= j;
-        j1 -= k;
+        startR = (startcolor & 0xFF0000) >> 16;
+        startG = (startcolor & 0xFF00) >> 8;
+        startB = startcolor & 0xFF;
+        diffR = (endcolor & 0xFF0000) >> 16;
+        diffG = (endcolor & 0xFF00) >> 8;
+        diffB = endcolor & 0xFF;
+        diffR -= startR;
+        diffG -= startG;
+        diffB -= startB;
         // The caller's Paint keeps CENTER alignment after this call.
         p.setTextAlign(Paint.Align.CENTER);
         // height must be positive, because dx is the divisor and 0 throws ArithmeticException. The
-        // text is drawn height+1 times, each pass clipped to row i2 in that row's colour. Its
+        // text is drawn height+1 times, each pass clipped to row pos in that row's colour. Its
         // ascent is centred in the height from y.
-        for (int i2 = 0; i2 <= dx; i2++) {
+        for (int pos = 0; pos <= dx; pos++) {
             g.save(Canvas.CLIP_SAVE_FLAG);
-            k1 = i2 * l / dx + i;
-            int j2 = i2 * i1 / dx + j;
-            int k2 = i2 * j1 / dx + k;
-            setColor(p, k1, j2, k2);
-            g.clipRect(x, y + i2, x + width, y + i2 + 1);
+            red = pos * diffR / dx + startR;
+            int green = pos * diffG / dx + startG;
+            int blue = pos * diffB / dx + startB;
+            setColor(p, red, green, blue);
+            g.clipRect(x, y + pos, x + width, y + pos + 1);
             g.drawText(aString, width / 2 + x, y + (height - p.ascent()) / 2f, p);
             g.restore();
         }
