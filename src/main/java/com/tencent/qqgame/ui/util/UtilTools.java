@@ -332,13 +332,13 @@ public class UtilTools {
         // The thumb's top lies value/full of the way down the track, and its height in barW is
         // h*h/full rounded up. With h=100, full=357, value=44 and y=10 the top is 22 and the
         // height 29. The check below then keeps the thumb from running past y+h.
-        int barH = (value * h) / full + y;
+        int barTop = (value * h) / full + y;
         int barW = (h * h + (full - 1)) / full;
-        if (barH + barW > h + y) {
-            barW = h + y - barH;
+        if (barTop + barW > h + y) {
+            barW = h + y - barTop;
         }
         p.setColor(ID_Style_Color.ID_ScrollBar_RectColor);
-        fillRoundRect(g, p, x, barH, w, barW, 0, 0);
+        fillRoundRect(g, p, x, barTop, w, barW, 0, 0);
     }
 
     public static void draw_Grad_ColorRect(Canvas g, Paint p, int x, int y,
