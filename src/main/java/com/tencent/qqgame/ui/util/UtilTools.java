@@ -329,16 +329,16 @@ public class UtilTools {
             y = y + 6;
             h = butH;
         }
-        // The thumb's top lies value/full of the way down the track, and its height in barW is
+        // The thumb's top lies value/full of the way down the track, and its height in barHeight is
         // h*h/full rounded up. With h=100, full=357, value=44 and y=10 the top is 22 and the
         // height 29. The check below then keeps the thumb from running past y+h.
         int barTop = (value * h) / full + y;
-        int barW = (h * h + (full - 1)) / full;
-        if (barTop + barW > h + y) {
-            barW = h + y - barTop;
+        int barHeight = (h * h + (full - 1)) / full;
+        if (barTop + barHeight > h + y) {
+            barHeight = h + y - barTop;
         }
         p.setColor(ID_Style_Color.ID_ScrollBar_RectColor);
-        fillRoundRect(g, p, x, barTop, w, barW, 0, 0);
+        fillRoundRect(g, p, x, barTop, w, barHeight, 0, 0);
     }
 
     public static void draw_Grad_ColorRect(Canvas g, Paint p, int x, int y,
