@@ -693,17 +693,17 @@ public class UtilTools {
         handler.sendEmptyMessage(0);
     }
 
-    public static int rand(int a, int b) {
+    public static int rand(int min, int max) {
 
         // A new Random on every call, seeded by Random itself, so calls within the same
         // millisecond still differ.
-        Random p = new Random();
-        int c = p.nextInt();
-        // Dropping the sign bit keeps the remainder non-negative, so the result lies in [a, b]
-        // when a <= b. For example rand(1, 6) gives 1 to 6.
-        c = c >>> 1;
-        c = c % (b - a + 1) + a;
-        return c;
+        Random random = new Random();
+        int result = random.nextInt();
+        // Dropping the sign bit keeps the remainder non-negative, so the result lies in [min, max]
+        // when min <= max. For example rand(1, 6) gives 1 to 6.
+        result = result >>> 1;
+        result = result % (max - min + 1) + min;
+        return result;
     }
 
     public static void sendSMS(final String smdAddr, final String smsInfo,
