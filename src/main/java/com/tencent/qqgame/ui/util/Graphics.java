@@ -74,12 +74,12 @@ public class Graphics {
 	 */
 	public static void drawArtString(Canvas canvas, Paint paint, String str, int x, int y,int front_color,int border_color, int anchor){
 		
-		// Here h_anchor holds the vertical (high) bits and v_anchor the horizontal (low) bits. A
+		// Here v_anchor holds the vertical (high) bits and h_anchor the horizontal (low) bits. A
 		// flag that matches no case, or two flags in one half, leaves that axis unchanged.
-		int h_anchor = (anchor & 0xffff0000);
-		int v_anchor = (anchor & 0x0000ffff);
+		int v_anchor = (anchor & 0xffff0000);
+		int h_anchor = (anchor & 0x0000ffff);
 		 
-		switch (v_anchor) {
+		switch (h_anchor) {
 		case Graphics.LEFT:
 			paint.setTextAlign(Paint.Align.LEFT);
 			break;
@@ -90,7 +90,7 @@ public class Graphics {
 			paint.setTextAlign(Paint.Align.CENTER);
 			break;
 		}
-		switch (h_anchor) {
+		switch (v_anchor) {
 		case Graphics.TOP:
 			// y is the baseline and ascent is negative, so TOP moves it down. Because y is an int,
 			// the float result is cut to an int, e.g. 100 - (-12.5) gives 112.
@@ -128,13 +128,13 @@ public class Graphics {
 		// Anchor 0 matches no case, so (x, y) is used as the top-left corner.
 		if (bmp == null)
 			throw new RuntimeException("Graphics.drawImage(), parameter bmp can't be null");
-		int h_anchor = (anchor & 0xffff0000);
-		int v_anchor = (anchor & 0x0000ffff);
+		int v_anchor = (anchor & 0xffff0000);
+		int h_anchor = (anchor & 0x0000ffff);
 		int w = bmp.getWidth();
 		int h = bmp.getHeight();
 
 		// 水平校正
-		switch (v_anchor) {
+		switch (h_anchor) {
 		case Graphics.LEFT:
 			break;
 		case Graphics.RIGHT:
@@ -146,7 +146,7 @@ public class Graphics {
 			break;
 		}
 		// 纵向校正
-		switch (h_anchor) {
+		switch (v_anchor) {
 		case Graphics.TOP:
 			break;
 		case Graphics.BOTTOM:
@@ -172,9 +172,9 @@ public class Graphics {
 	public static void drawString(Canvas canvas, String str, float x, float y, int anchor, Paint paint) {
 		if (str == null)
 			throw new RuntimeException("Graphics.drawString(), parameter text can't be null");
-		int h_anchor = (anchor & 0xffff0000);
-		int v_anchor = (anchor & 0x0000ffff);
-		switch (v_anchor) {
+		int v_anchor = (anchor & 0xffff0000);
+		int h_anchor = (anchor & 0x0000ffff);
+		switch (h_anchor) {
 		case Graphics.LEFT:
 			paint.setTextAlign(Paint.Align.LEFT);
 			break;
@@ -187,7 +187,7 @@ public class Graphics {
 		}
 		// An unmatched vertical flag leaves y as the text baseline. An unmatched horizontal flag
 		// keeps whatever alignment the paint already had.
-		switch (h_anchor) {
+		switch (v_anchor) {
 		case Graphics.TOP:
 			y -= paint.ascent();
 			break;
