@@ -150,14 +150,14 @@ public class SoundPlayer {
 	public static int playPoolSound(String name, int loop) {
 		UtilTools.debug(TAG, name);
 		// Returns 0 when nothing was played, otherwise the stream ID from SoundPool.play.
-		int i = 0;
+		int streamID = 0;
 		if (!SysSetting.getInstance().isEffectSound()) {
-			return i;
+			return streamID;
 		}
 		if (name != null && soundIDs != null && SystemManager.getInstance().getView().isForground()) {
 			if (soundIDs.get(name) != null) {
 				if (!SysSetting.getInstance().isSilent()) {
-					i = soundPool.play(soundIDs.get(name), SysSetting
+					streamID = soundPool.play(soundIDs.get(name), SysSetting
 							.getInstance().getSysStreamVolume(
 									AudioManager.STREAM_MUSIC), SysSetting
 							.getInstance().getSysStreamVolume(
@@ -165,7 +165,7 @@ public class SoundPlayer {
 				}
 			}
 		}
-		return i;
+		return streamID;
 	}
 
 	/**
