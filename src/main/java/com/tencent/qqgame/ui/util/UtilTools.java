@@ -577,8 +577,7 @@ public class UtilTools {
         // than width minus the width of "...:" and then appends "...:".
         if ((int) p.measureText(str + flagStr) > width) { // 不能显示完全
             String fewPointsStr = "...";
-            String temp = fewPointsStr + flagStr;
-            width = width - (int) (p.measureText(temp));
+            width = width - (int) (p.measureText(fewPointsStr + flagStr));
             int j = 1;
             // The loop stops at the first prefix that reaches the budget, and j-1 characters are
             // kept.
@@ -884,10 +883,8 @@ public class UtilTools {
         String[] temp = splitString(str, SEPERATOR_ENTER);
         String[] finalString = splitStringArray(temp, SEPERATOR);
         // 获取到单行的字符串数组之后，按宽度进行拆分。
-        String[] finalStringByWidth = splitStringByWidth(finalString, p,
+        return splitStringByWidth(finalString, p,
                 firstLineWidth, otherLinesWidth, hasCMLEmotion);
-
-        return finalStringByWidth;
     }
 
     /**
@@ -997,8 +994,7 @@ public class UtilTools {
         int startIndex = 0;
         int index;
         while ((index = pStr.indexOf(pToken, startIndex)) >= 0) {
-            String temp = pStr.substring(startIndex, index);
-            vResult.addElement(temp);
+            vResult.addElement(pStr.substring(startIndex, index));
             startIndex = index + pToken.length();
         }
         vResult.addElement(pStr.substring(startIndex));
