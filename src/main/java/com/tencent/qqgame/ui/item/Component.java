@@ -82,7 +82,7 @@ public class Component {
     int index = 0;
     if (popComponentList != null) {
       for (int i = popComponentList.size() - 1; i >= 0; i--) {
-        Component innerComp = (Component) popComponentList.elementAt(i);
+        Component innerComp = popComponentList.elementAt(i);
         if (comp.popPriority >= innerComp.popPriority) {
           index = i + 1;
           break;
@@ -796,7 +796,6 @@ public class Component {
       // repaint.
       while (popComponentList.size() > 0) {
         Component comp =
-            (Component)
                 popComponentList.elementAt(popComponentList.size() - 1);
         if (comp != null) {
           removePopComponent(comp);
