@@ -67,7 +67,7 @@ public class Component {
     freshFrequency = 10;
     touchIntercept = true;
     // Starts at NORM_PRIORITY, so equal-priority pop-ups stack in insertion order.
-    popPriority = 5;
+    popPriority = NORM_PRIORITY;
     propData = emptyIntData;
     objData = emptyObjectData;
   }
