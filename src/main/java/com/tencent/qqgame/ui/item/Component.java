@@ -2,6 +2,7 @@ package com.tencent.qqgame.ui.item;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.view.KeyEvent;
 import android.view.ViewConfiguration;
 
 import com.tencent.qqgame.ui.util.Graphics;
@@ -40,9 +41,9 @@ public class Component {
   protected Component focusChangedListener;
   private Vector<Component> componentList;
   private int componentFocusIndex;
-  private int preFocusKeyAction = 19; // 上方向焦点事件触发KEY
-  private int nextFocusKeyAction = 20; // 下方向焦点事件触发KEY
-  private int fireKeyAction = 23; // 确定方向焦点事件触发KEY
+  private int preFocusKeyAction = KeyEvent.KEYCODE_DPAD_UP; // 上方向焦点事件触发KEY
+  private int nextFocusKeyAction = KeyEvent.KEYCODE_DPAD_DOWN; // 下方向焦点事件触发KEY
+  private int fireKeyAction = KeyEvent.KEYCODE_DPAD_CENTER; // 确定方向焦点事件触发KEY
   private Vector<Component> popComponentList;
   private boolean haveFocus; // 组件焦点是否激活状态
   protected boolean havaTouchFocus;
