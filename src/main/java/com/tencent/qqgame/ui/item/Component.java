@@ -194,7 +194,7 @@ public class Component {
       // The clip is applied in parent coordinates before translating. It is undone only after
       // translating back, so save and restore stay paired.
       if (clip) {
-        g.save(2);
+        g.save(Canvas.CLIP_SAVE_FLAG);
         g.clipRect(tx, ty, getWidth() + tx, getHeight() + ty);
       }
       g.translate(tx, ty);
