@@ -310,15 +310,15 @@ public class Component {
 
   /**
    * The pair is stored low word first: propData[key] holds bits 0-31 and propData[key + 1] bits
-   * 32-63, whatever the local names say. If key + 1 is past the array, the result is 0.
+   * 32-63. If key + 1 is past the array, the result is 0.
    */
   public long getLongValue(int key) {
     if (key + 1 >= propData.length) {
       return 0;
     }
-    int hig = propData[key];
-    int low = propData[key + 1];
-    return (hig & 0xFFFFFFFFL) | ((low & 0xFFFFFFFFL) << 32);
+    int low = propData[key];
+    int high = propData[key + 1];
+    return (low & 0xFFFFFFFFL) | ((high & 0xFFFFFFFFL) << 32);
   }
 
   public int getNextFocusIndex() {
