@@ -1,6 +1,7 @@
 package com.tencent.qqgame.ui.item;
 
 import com.tencent.qqgame.studio.StudioWindow;
+import com.tencent.qqgame.ui.util.Graphics;
 
 public class Dialog extends Window{
 	public static final int borderSpaceW=20;
@@ -199,7 +200,7 @@ public class Dialog extends Window{
 		
 		//单行文字居中
 		if(textDialog.getStringItem().getStringList().length==1)
-			textDialog.getStringItem().setAlign(4);
+			textDialog.getStringItem().setAlign(Graphics.HCENTER);
 		
 		textDialog.setTxtColor(-9221591);
 
