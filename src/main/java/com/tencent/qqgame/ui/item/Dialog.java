@@ -290,9 +290,8 @@ public class Dialog extends Window{
 			// With no command bar, the dialog sits 40 pixels above the bottom.
 			setPosition(0,this.motherWindow.getHeight()-this.getHeight()-(this.getCmdBarHeight()>0? 0:40));
 			
-			int count=this.motherWindow.getPopComponentsCount();
 			// Remove before adding so the dialog is never in the pop list twice.
-			if(count>0)
+			if(this.motherWindow.getPopComponentsCount()>0)
 				this.motherWindow.removePopComponent(this);
 			this.motherWindow.addPopComponent(this);
 		}
@@ -309,8 +308,7 @@ public class Dialog extends Window{
 			
 			setPosition(0,this.motherWindow.getHeight()-this.getHeight());
 			
-			int count=this.motherWindow.getPopComponentsCount();
-			if(count>0)
+			if(this.motherWindow.getPopComponentsCount()>0)
 				this.motherWindow.removePopComponent(this);
 			this.motherWindow.insertPopComponent(this,pos);
 		}
