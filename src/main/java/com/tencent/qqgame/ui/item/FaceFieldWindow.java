@@ -72,13 +72,13 @@ public class FaceFieldWindow extends Window{
 				if(index>=staticFaceNum){
 					break;
 				}
-				items[i][j]=((Base)faceSprite.getBase(index+0)).toAniItem(true);
+				items[i][j]=faceSprite.getBase(index+0).toAniItem(true);
 				items[i][j].focusBackColor=-9221591;
 				// The stored code has no '/'. getSelectedFaceFlag adds it.
 				items[i][j].setObjectValue(KEY_FACE_FLAG,FACE_TABLE[index]);
 				// Fills the shared cache so drawFace does not need to load the face later.
 				if(faceList[index]==null)
-					faceList[index]=((Base)faceSprite.getBase(index+0)).toAniItem();
+					faceList[index]=faceSprite.getBase(index+0).toAniItem();
 			}
 		}
 
@@ -114,7 +114,7 @@ public class FaceFieldWindow extends Window{
 		Sprite faceSprite=(Sprite)p.getObject(4,7);
 		
 		Base base=faceSprite.getBase(face_index+0);
-		faceList[face_index]=((Base)faceSprite.getBase(face_index+0)).toAniItem();
+		faceList[face_index]=faceSprite.getBase(face_index+0).toAniItem();
 		
 		// The shared item size is overwritten by the face loaded last.
 		Width_FaceItem=base.getWidth();
