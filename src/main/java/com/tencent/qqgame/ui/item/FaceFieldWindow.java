@@ -72,13 +72,13 @@ public class FaceFieldWindow extends Window{
 				if(index>=staticFaceNum){
 					break;
 				}
-				items[i][j]=faceSprite.getBase(index+0).toAniItem(true);
+				items[i][j]=faceSprite.getBase(index).toAniItem(true);
 				items[i][j].focusBackColor=-9221591;
 				// The stored code has no '/'. getSelectedFaceFlag adds it.
 				items[i][j].setObjectValue(KEY_FACE_FLAG,FACE_TABLE[index]);
 				// Fills the shared cache so drawFace does not need to load the face later.
 				if(faceList[index]==null)
-					faceList[index]=faceSprite.getBase(index+0).toAniItem();
+					faceList[index]=faceSprite.getBase(index).toAniItem();
 			}
 		}
 
@@ -113,8 +113,8 @@ public class FaceFieldWindow extends Window{
 
 		Sprite faceSprite=(Sprite)p.getObject(4,7);
 		
-		Base base=faceSprite.getBase(face_index+0);
-		faceList[face_index]=faceSprite.getBase(face_index+0).toAniItem();
+		Base base=faceSprite.getBase(face_index);
+		faceList[face_index]=faceSprite.getBase(face_index).toAniItem();
 		
 		// The shared item size is overwritten by the face loaded last.
 		Width_FaceItem=base.getWidth();
