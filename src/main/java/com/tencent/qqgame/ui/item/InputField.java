@@ -128,12 +128,12 @@ public class InputField extends TextItem {
 		cursorAction = base;
 	}
 
-	public void setImageText(String content, Sprite si, int[] color) {
+	public void setImageText(String content, Sprite si, int[] actionIdx) {
 		// Detaches the old content so only one child holds the text.
 		if (contentItem != null)
 			remove(contentItem);
 		showImageText = true;
-		contentItem = new ImageText(content, si, color);
+		contentItem = new ImageText(content, si, actionIdx);
 		append(contentItem);
 	}
 
