@@ -128,12 +128,12 @@ public class InputField extends TextItem {
 		cursorAction = base;
 	}
 
-	public void setImageText(String content, Sprite si, int[] actionIdx) {
+	public void setImageText(String content, Sprite glyphs, int[] actionIdx) {
 		// Detaches the old content so only one child holds the text.
 		if (contentItem != null)
 			remove(contentItem);
 		showImageText = true;
-		contentItem = new ImageText(content, si, actionIdx);
+		contentItem = new ImageText(content, glyphs, actionIdx);
 		append(contentItem);
 	}
 
