@@ -33,7 +33,7 @@ public class InputField extends TextItem {
 		setEnable(true);
 		setSize(210, Graphics.getFontHeight(paint) + 6);
 		// 根据输入类型设置输入法的初始状态
-		if (this.constraints == 1 || this.constraints == 2) {
+		if (this.constraints == ANY || this.constraints == PASSWORD) {
 			inputMethod = 0;
 		} else {
 			inputMethod = 3;
@@ -200,7 +200,7 @@ public class InputField extends TextItem {
 			String password;
 			// A password field (constraints 2) shows one '*' per character, e.g. "abc" becomes
 			// "***", while oriString keeps the real text.
-			if (constraints == 2) {
+			if (constraints == PASSWORD) {
 				password = "";
 				for (int i = 0; i < str.length(); i++) {
 					password = password + "*";
