@@ -34,9 +34,9 @@ public class InputField extends TextItem {
 		setSize(210, Graphics.getFontHeight(paint) + 6);
 		// 根据输入类型设置输入法的初始状态
 		if (this.constraints == ANY || this.constraints == PASSWORD) {
-			inputMethod = 0;
+			inputMethod = VirtualKeyboard.INPUT_METHOD_SMALL_LETTER;
 		} else {
-			inputMethod = 3;
+			inputMethod = VirtualKeyboard.INPUT_METHOD_NUMBER;
 		}
 		setString(str);
 		hideScrollBar = true;
