@@ -25,7 +25,7 @@ public class TextItem extends ScrollPanel implements View.OnClickListener{
 	/**
 	 * Holds NUMERIC, ANY or PASSWORD. PASSWORD (2) makes setString show one '*' per character.
 	 */
-	protected int constraints = 1;
+	protected int constraints = ANY;
 
 	protected String oriString;
 
@@ -525,7 +525,7 @@ public class TextItem extends ScrollPanel implements View.OnClickListener{
 		contentItem.initBound(workX, workY, workWidth, workHeight);
 		String s = oriString;
 		// password input is shown masked
-		if (constraints == 2) {
+		if (constraints == PASSWORD) {
 			s = "";
 			for (int i = 0; i < oriString.length(); ++i) {
 				s += '*';
