@@ -570,7 +570,7 @@ public class TextItem extends ScrollPanel implements View.OnClickListener{
 		contentItem.setString("");
 		setTxtColor(0);
 		showWorkBorder = false;
-		contentItem.setAlign(1);
+		contentItem.setAlign(Graphics.LEFT);
 		contentItem.initBound(workX, workY, workWidth, workHeight);
 		
 		append(contentItem);
