@@ -490,8 +490,8 @@ public class TextItem extends ScrollPanel implements View.OnClickListener{
 		moveCursorToEnd();
 	}
 
-	public void setEditor(String title, int maxNum, int commonstr) {
-		constraints = commonstr;
+	public void setEditor(String title, int maxNum, int constraint) {
+		constraints = constraint;
 		editorTitle = title;
 		this.maxNum = maxNum;
 		this.setEnable(true);
