@@ -3,6 +3,7 @@ package com.tencent.qqgame.ui.item;
 import android.graphics.Canvas;
 import android.view.KeyEvent;
 
+import com.tencent.qqgame.ui.util.Graphics;
 import com.tencent.qqgame.ui.util.UtilTools;
 
 // 自带滚动的部件列表
@@ -51,7 +52,7 @@ public class List extends ScrollPanel {
 				.getHeight()) / 2);
 		result.append(itemImage);
 
-		itemString.setAlign(1);
+		itemString.setAlign(Graphics.LEFT);
 		itemString.setPosition(itemImage.getX() + itemImage.getWidth() + 4,
 				(result.getHeight() - itemString.getHeight()) / 2);
 		itemString.frontColor = 0x000000;
