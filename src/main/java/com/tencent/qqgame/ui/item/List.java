@@ -580,7 +580,7 @@ public class List extends ScrollPanel {
 
 		// IMPLICIT lists reserve only a 4 px left margin. Other types reserve the 26 px check
 		// column.
-		if (choiceType_ == 0) {
+		if (choiceType_ == IMPLICIT) {
 			checkFlagWidth = 4;
 		} else {
 			checkFlagWidth = DefaultCheckWidth;
