@@ -627,7 +627,7 @@ public class List extends ScrollPanel {
 							+ itemIcon.getWidth() + this.borderH + 4, result[i].getY());
 				}
 			}
-			setList(  choiceType_, (Component[]) result);
+			setList(  choiceType_, result);
 		} else {
 			setList( choiceType_, (Component[]) null);
 		}
