@@ -701,7 +701,7 @@ public class List extends ScrollPanel {
 					// The hit test is a zero-height band at rel_y across the field width, so only
 					// an item spanning that line matches. Only the first match is taken.
 					if(item.focusable&&item.collidesWithRect(
-							getScrollFieldX(), rel_y, getScrollFieldWidth() + 0,
+							getScrollFieldX(), rel_y, getScrollFieldWidth(),
 							0)){
 						setSelectedFocus(i);
 						// The remembered item receives the move and up events until release.
