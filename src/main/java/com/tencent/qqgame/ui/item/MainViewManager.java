@@ -97,7 +97,7 @@ public class MainViewManager extends RelativeLayout {
 	public void removeViewFromMainview(View view) {
 		int id = view.getId();
 		// Id 1 is MAINVIEW_ID, so the main view is never removed.
-		if (id == 1) {
+		if (id == MAINVIEW_ID) {
 			return;
 		}
 		Handler handler = new Handler(Looper.getMainLooper()) {
