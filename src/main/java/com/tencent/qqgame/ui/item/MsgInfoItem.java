@@ -218,7 +218,7 @@ public class MsgInfoItem extends Component {
 
         // Walks backwards so that removing an element does not skip the next one.
         for (int i = sourceMsgVct.size() - 1; i >= 0; i--) {
-            MsgInfo curItem = (MsgInfo) sourceMsgVct.elementAt(i);
+            MsgInfo curItem = sourceMsgVct.elementAt(i);
 
             if (curItem == null) {
                 continue;
@@ -257,7 +257,7 @@ public class MsgInfoItem extends Component {
         // True if any queue holds a message of type 108, 116 or 109. Null entries are skipped.
         if ((sourceMsgVct != null) && (sourceMsgVct.size() > 0)) {
             for (int i = sourceMsgVct.size() - 1; i >= 0; i--) {
-                MsgInfo curItem = (MsgInfo) sourceMsgVct.elementAt(i);
+                MsgInfo curItem = sourceMsgVct.elementAt(i);
 
                 if (curItem == null) {
                     continue;
@@ -273,7 +273,7 @@ public class MsgInfoItem extends Component {
 
         if ((bufferMsgVct != null) && (bufferMsgVct.size() > 0)) {
             for (int i = bufferMsgVct.size() - 1; i >= 0; i--) {
-                MsgInfo curItem = (MsgInfo) bufferMsgVct.elementAt(i);
+                MsgInfo curItem = bufferMsgVct.elementAt(i);
 
                 if (curItem == null) {
                     continue;
@@ -289,7 +289,7 @@ public class MsgInfoItem extends Component {
 
         if ((showMsgListVct != null) && (showMsgListVct.size() > 0)) {
             for (int i = showMsgListVct.size() - 1; i >= 0; i--) {
-                MsgInfo curItem = (MsgInfo) showMsgListVct.elementAt(i);
+                MsgInfo curItem = showMsgListVct.elementAt(i);
 
                 if (curItem == null) {
                     continue;
@@ -383,7 +383,7 @@ public class MsgInfoItem extends Component {
         if (isHaveMsg()) {
             // Moves the oldest buffered message to the tapped list. handle() opens it on a later
             // frame once no dialog is up.
-            MsgInfo newmsgItem = (MsgInfo) bufferMsgVct.elementAt(0);
+            MsgInfo newmsgItem = bufferMsgVct.elementAt(0);
             showMsgListVct.addElement(newmsgItem);
             bufferMsgVct.remove(newmsgItem);
         }
