@@ -117,7 +117,7 @@ public class PopMenu extends Dialog {
             if (this.itemListener == null) {
                 subMenu = null;
             } else {
-                subMenu = (Component[]) this.itemListener
+                subMenu = this.itemListener
                         .get(hCmd);
             }
             if (subMenu != null) {
@@ -173,7 +173,7 @@ public class PopMenu extends Dialog {
             if (this.itemListener == null) {
                 subMenu = null;
             } else {
-                subMenu = (Component[]) this.itemListener
+                subMenu = this.itemListener
                         .get(ImageItem);
             }
             if (subMenu != null) {
