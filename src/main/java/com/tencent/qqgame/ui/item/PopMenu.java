@@ -167,17 +167,17 @@ public class PopMenu extends Dialog {
             return true;
         }
         if (keyID == KeyEvent.KEYCODE_DPAD_RIGHT) {
-            Component ImageItem = this.txtScrollField
+            Component focusItem = this.txtScrollField
                     .getFocusItem();
             Component[] subMenu;
             if (this.itemListener == null) {
                 subMenu = null;
             } else {
                 subMenu = this.itemListener
-                        .get(ImageItem);
+                        .get(focusItem);
             }
             if (subMenu != null) {
-                this.itemAction(ImageItem, this.txtScrollField);
+                this.itemAction(focusItem, this.txtScrollField);
                 return true;
             }
         }
