@@ -300,7 +300,7 @@ public class PopMenu extends Dialog {
             this.txtScrollField.backColorShade = null;
             this.txtScrollField.cyc_Scroll = true;
             this.txtScrollField.parentContener = this;
-            this.txtScrollField.setList(0, menuItems);
+            this.txtScrollField.setList(List.IMPLICIT, menuItems);
             this.txtScrollField.backColor = 0xffffffff;
             this.txtScrollField.setFocusChangedListener(this);
             this.txtScrollField.setActionListener(this);
