@@ -7,14 +7,14 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 /**
- * Pop-up menu backed by a List. Entries with a sub menu are keyed in itemListener.
+ * Pop-up menu backed by a List. Entries with a sub menu are keyed in subMenus.
  */
 public class PopMenu extends Dialog {
     public List txtScrollField;
     public int HotKey_CLOSE;
     private Component cmd_Cancel = new StringItem("取消");
     private Component cmd_OK = new StringItem("确定");
-    private Hashtable<Component, Component[]> itemListener;
+    private Hashtable<Component, Component[]> subMenus;
 
     public PopMenu(Component[] menuItems, Component parent) {
         super(null, parent, null);
@@ -114,10 +114,10 @@ public class PopMenu extends Dialog {
         } else if (super.itemAction(hCmd, parent)) {
             return true;
         } else {
-            if (this.itemListener == null) {
+            if (this.subMenus == null) {
                 subMenu = null;
             } else {
-                subMenu = this.itemListener
+                subMenu = this.subMenus
                         .get(hCmd);
             }
             if (subMenu != null) {
@@ -170,10 +170,10 @@ public class PopMenu extends Dialog {
             Component focusItem = this.txtScrollField
                     .getFocusItem();
             Component[] subMenu;
-            if (this.itemListener == null) {
+            if (this.subMenus == null) {
                 subMenu = null;
             } else {
-                subMenu = this.itemListener
+                subMenu = this.subMenus
                         .get(focusItem);
             }
             if (subMenu != null) {
@@ -209,8 +209,8 @@ public class PopMenu extends Dialog {
     @Override
     public void paintComponents(Canvas g) {
         super.paintComponents(g);
-        if ((this.itemListener != null) && (!this.itemListener.isEmpty())) {
-            Enumeration en = this.itemListener.keys();
+        if ((this.subMenus != null) && (!this.subMenus.isEmpty())) {
+            Enumeration en = this.subMenus.keys();
             while (en.hasMoreElements()) {
                 Component item = (Component) en
                         .nextElement();
@@ -351,8 +351,8 @@ public class PopMenu extends Dialog {
     }
 
     public void setSubMenu(Component item, Component[] subMenu) {
-        if (this.itemListener == null) {
-            this.itemListener = new Hashtable<Component, Component[]>(
+        if (this.subMenus == null) {
+            this.subMenus = new Hashtable<Component, Component[]>(
                     1);
         }
         // A null sub menu removes the entry's sub menu.
@@ -361,9 +361,9 @@ public class PopMenu extends Dialog {
                 subMenu[i].frontColor = 0x0;
             }
 
-            this.itemListener.put(item, subMenu);
+            this.subMenus.put(item, subMenu);
         } else {
-            this.itemListener.remove(item);
+            this.subMenus.remove(item);
         }
     }
 }
