@@ -339,7 +339,7 @@ public class ScrollPanel extends Window {
 
 		if (super.keyPressed(keyCode)) {
 			return true;
-		} else if (keyCode == 23 && !mapFireToAction) {
+		} else if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER && !mapFireToAction) {
 			return true;
 		} else {
 			return scrollAction(keyCode);
