@@ -368,7 +368,7 @@ public class ScrollPanel extends Window {
 		// at offset 0.
 		if (showScroBar) {
 			// clip paint field
-			canvas.save(2);
+			canvas.save(Canvas.CLIP_SAVE_FLAG);
 			canvas.clipRect(getScrollFieldX(), getScrollFieldY(), getScrollFieldX() + workWidth,
 					getScrollFieldY() + getScrollFieldHeight());
 
