@@ -407,11 +407,11 @@ public class ScrollPanel extends Window {
 	 * 
 	 * @param canvas
 	 *            the canvas
-	 * @param g
+	 * @param item
 	 *            the component item
 	 */
-	public void paintItem(Canvas canvas, Component g) {
-		g.draw(canvas);
+	public void paintItem(Canvas canvas, Component item) {
+		item.draw(canvas);
 	}
 
 	/**
