@@ -426,9 +426,9 @@ public class ScrollPanel extends Window {
 		}
 	}
 
-	public void scroll(boolean close) {
-		// close == true scrolls up by 30 pixels, false scrolls down by 30, clamped to the content.
-		int position = getViewPort() + (close ? -30 : 30);
+	public void scroll(boolean up) {
+		// up == true scrolls up by 30 pixels, false scrolls down by 30, clamped to the content.
+		int position = getViewPort() + (up ? -30 : 30);
 		if (position > scrollBarTotalHeight - scrollBarHeight) {
 			position = (scrollBarTotalHeight - scrollBarHeight);
 		}
