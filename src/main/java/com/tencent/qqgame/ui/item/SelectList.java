@@ -270,7 +270,7 @@ public class SelectList extends InputField {
 	 *            the select container
 	 */
 	public void setSelect(String defaultSelect, Component[] setList, Component selectContainer) {
-		list.setList(0, setList);
+		list.setList(List.IMPLICIT, setList);
 		// Only this overload skips setString for a null default.
 		if (defaultSelect != null) {
 			setString(defaultSelect);
@@ -289,7 +289,7 @@ public class SelectList extends InputField {
 	 *            the select container
 	 */
 	public void setSelect(String defaultSelect, String[] setList, Component selectContainer) {
-		list.setList(0, setList);
+		list.setList(List.IMPLICIT, setList);
 		setString(defaultSelect);
 		container = selectContainer;
 	}
@@ -303,7 +303,7 @@ public class SelectList extends InputField {
 	 *            the select container
 	 */
 	public void setSelect(String[] setList, Component selectContainer) {
-		list.setList(0, setList);
+		list.setList(List.IMPLICIT, setList);
 		container = selectContainer;
 	}
 
