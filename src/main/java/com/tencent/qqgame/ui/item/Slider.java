@@ -20,7 +20,7 @@ public class Slider extends Component {
 	private int thumbComponentNormalClipID;
 	private int thumbComponentHighlightClipID;
 	private int thumbComponentNormalX;
-	private int thumbComponentHeightX;
+	private int thumbComponentHighlightX;
 	private int thumbComponentNormalY;
 	private int thumbComponentHeightY;
 
@@ -31,7 +31,7 @@ public class Slider extends Component {
 		thumbComponentHighlightClipID = clipAdd;
 		this.highlightThumb = highlightThumb;
 
-		this.thumbComponentHeightX = thumbComponentHighlight.getClipPositionX(thumbComponentHighlightClipID);
+		this.thumbComponentHighlightX = thumbComponentHighlight.getClipPositionX(thumbComponentHighlightClipID);
 		this.thumbComponentHeightY = thumbComponentHighlight.getClipPositionY(thumbComponentHighlightClipID);
 	}
 
@@ -64,7 +64,7 @@ public class Slider extends Component {
             // the setters, so both setters must have run first.
             int tx= (int) (((float) xOffset / max) * (width - thumbComponentNormal.getBase(thumbComponentNormalClipID).getWidth()));
             thumbComponentNormal.setClipPosition(thumbComponentNormalClipID, thumbComponentNormalX + tx, thumbComponentNormalY);
-            thumbComponentHighlight.setClipPosition(thumbComponentHighlightClipID, thumbComponentHeightX + tx, thumbComponentHeightY);
+            thumbComponentHighlight.setClipPosition(thumbComponentHighlightClipID, thumbComponentHighlightX + tx, thumbComponentHeightY);
             normalThumb.mergerSubFreshRect(thumbComponentNormal);
             highlightThumb.mergerSubFreshRect(thumbComponentHighlight);
         }
