@@ -22,7 +22,7 @@ public class Slider extends Component {
 	private int thumbComponentNormalX;
 	private int thumbComponentHighlightX;
 	private int thumbComponentNormalY;
-	private int thumbComponentHeightY;
+	private int thumbComponentHighlightY;
 
 	private OnSliderChangeListener listener;
 
@@ -32,7 +32,7 @@ public class Slider extends Component {
 		this.highlightThumb = highlightThumb;
 
 		this.thumbComponentHighlightX = thumbComponentHighlight.getClipPositionX(thumbComponentHighlightClipID);
-		this.thumbComponentHeightY = thumbComponentHighlight.getClipPositionY(thumbComponentHighlightClipID);
+		this.thumbComponentHighlightY = thumbComponentHighlight.getClipPositionY(thumbComponentHighlightClipID);
 	}
 
 	public void setThumbComponentNormal(Frame thumbComponent, int clipAdd, Action normalThumb) {
@@ -64,7 +64,7 @@ public class Slider extends Component {
             // the setters, so both setters must have run first.
             int tx= (int) (((float) xOffset / max) * (width - thumbComponentNormal.getBase(thumbComponentNormalClipID).getWidth()));
             thumbComponentNormal.setClipPosition(thumbComponentNormalClipID, thumbComponentNormalX + tx, thumbComponentNormalY);
-            thumbComponentHighlight.setClipPosition(thumbComponentHighlightClipID, thumbComponentHighlightX + tx, thumbComponentHeightY);
+            thumbComponentHighlight.setClipPosition(thumbComponentHighlightClipID, thumbComponentHighlightX + tx, thumbComponentHighlightY);
             normalThumb.mergerSubFreshRect(thumbComponentNormal);
             highlightThumb.mergerSubFreshRect(thumbComponentHighlight);
         }
