@@ -56,13 +56,13 @@ public class Slider extends Component {
 
     /**
      *
-     * @param xOffset 进度值
+     * @param progress 进度值
      */
-    private void doSlide(int xOffset) {
+    private void doSlide(int progress) {
         if (thumbComponentNormal != null) {
             // This reverses the mapping above. The shift is added to the clip positions saved by
             // the setters, so both setters must have run first.
-            int tx= (int) (((float) xOffset / max) * (width - thumbComponentNormal.getBase(thumbComponentNormalClipID).getWidth()));
+            int tx= (int) (((float) progress / max) * (width - thumbComponentNormal.getBase(thumbComponentNormalClipID).getWidth()));
             thumbComponentNormal.setClipPosition(thumbComponentNormalClipID, thumbComponentNormalX + tx, thumbComponentNormalY);
             thumbComponentHighlight.setClipPosition(thumbComponentHighlightClipID, thumbComponentHighlightX + tx, thumbComponentHighlightY);
             normalThumb.mergerSubFreshRect(thumbComponentNormal);
