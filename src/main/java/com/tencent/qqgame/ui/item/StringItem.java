@@ -21,9 +21,9 @@ public class StringItem extends Component {
 
 	private String[][] strFaceArray;// 用于多媒体，每个字串中，各转义部分和普通字符串的分组列表
 
-	private int alignH = 1;
+	private int alignH = Graphics.LEFT;
 
-	private int multiAlignH = 1;
+	private int multiAlignH = Graphics.LEFT;
 
 	public int unfoucsableColor = -9221591;
 
@@ -364,7 +364,7 @@ public class StringItem extends Component {
 						
 						int centerX = 0;
 						
-						if (multiAlignH == 4) {
+						if (multiAlignH == Graphics.HCENTER) {
 							centerX = (width - strWidth) / 2;
 						}
 
@@ -379,22 +379,22 @@ public class StringItem extends Component {
 												+ (i == 0 ? firstOffsetPostion
 														: 0)
 												- (strWidth - width),
-										currentCurseY, 65537,
+										currentCurseY, UtilTools.g_LT,
 										heigthStrArray[i]);
 						} else {
 							UtilTools.drawFaceString(g, paint,
 									strFaceArray[i], centerX + offsetPostion
 											+ (i == 0 ? firstOffsetPostion : 0),
-									currentCurseY, 65537,
+									currentCurseY, UtilTools.g_LT,
 									heigthStrArray[i]);
 						}
 
 						currentCurseY += heigthStrArray[i] + 1;
 					} else {
 						int centerX = 0;
-						if (alignH == 4) {
+						if (alignH == Graphics.HCENTER) {
 							centerX = width / 2;
-						} else if (alignH == 2) {
+						} else if (alignH == Graphics.RIGHT) {
 							centerX = width;
 						}
 						if (isArtString) {
@@ -405,7 +405,7 @@ public class StringItem extends Component {
 													+ (i == 0 ? firstOffsetPostion
 															: 0),
 											currentCurseY, frontColor,
-											artStringBackColor, 0x10000
+											artStringBackColor, Graphics.TOP
 													| alignH);
 						} else {
 							Graphics
@@ -416,7 +416,7 @@ public class StringItem extends Component {
 													+ offsetPostion
 													+ (i == 0 ? firstOffsetPostion
 															: 0),
-											currentCurseY, 0x10000 | alignH,
+											currentCurseY, Graphics.TOP | alignH,
 											paint);
 						}
 
@@ -469,7 +469,7 @@ public class StringItem extends Component {
 
 		// Pieces sharing a row are shifted by half the widths of earlier pieces minus half the
 		// widths of later ones. Widths are measured with this item's paint.
-		if (alignH == 4) {// 判断是否需要居中
+		if (alignH == Graphics.HCENTER) {// 判断是否需要居中
 			for (int i = 0; i < getComponentsCount(); i++) {
 				if (!(getComponent(i) instanceof StringItem)) {
 					continue;
