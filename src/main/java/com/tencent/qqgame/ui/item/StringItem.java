@@ -566,8 +566,7 @@ public class StringItem extends Component {
 		if (label != null) {
 			String stringToUse = label;
 			if (supportMultiMedia) {
-				String metaString = getMeta(label, 0);
-				String useString = metaString;
+				String useString = getMeta(label, 0);
 				if (useString != null) {
 					String value = getAttributeValue(useString, "fontColor");
 					if (value != null) {
