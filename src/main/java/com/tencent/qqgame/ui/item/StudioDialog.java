@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import com.tencent.qqgame.studio.Base;
 import com.tencent.qqgame.studio.Project;
 import com.tencent.qqgame.studio.StudioWindow;
+import com.tencent.qqgame.ui.util.Graphics;
 
 public class StudioDialog extends StudioWindow{	
 	private Component dialogContent;
@@ -288,7 +289,7 @@ public class StudioDialog extends StudioWindow{
 		dialogItem.setEnable(false);
 		dialogItem.setFocusChgAction(0,0);
 		if(dialogItem.getStringItem().getStringList().length == 1){
-			dialogItem.getStringItem().setAlign(4);
+			dialogItem.getStringItem().setAlign(Graphics.HCENTER);
 		}
 		dialogItem.setTxtColor(-9221591);
 		// Text shorter than the rect is centred in it, and the height shrinks to the content plus
