@@ -1,6 +1,7 @@
 package com.tencent.qqgame.ui.item;
 
 import android.graphics.Canvas;
+import android.view.KeyEvent;
 
 import java.util.Vector;
 
@@ -25,7 +26,7 @@ public class Tab extends Window
 		tabComponents = new Vector<Component>(5);
 		slop = 4;
 		// Per the class notes, these keys switch titles and the action cannot be changed.
-		setFocusChgAction(21, 22);
+		setFocusChgAction(KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT);
 		setCmdSize(0, 0);
 		setBorder(12, 12);
 	}
