@@ -272,7 +272,7 @@ public class Tab extends Window
 				&& c.collidesWithRect(px - slop, py - slop, slop << 1, slop
 						<< 1))
 		{
-			return touchAction(23);
+			return touchAction(KeyEvent.KEYCODE_DPAD_CENTER);
 		}
 		else
 		{
