@@ -67,7 +67,7 @@ public class Tab extends Window
 	{
 		// Titles and contents are appended in pairs, so the focused title index is also the
 		// content index.
-		return tabComponents.size() == 0 ? null : (Component) tabComponents
+		return tabComponents.size() == 0 ? null : tabComponents
 				.elementAt(getFocusIndex());
 	}
 
