@@ -150,11 +150,11 @@ public class Tab extends Window
 		if (i >= 0 && i < tabComponents.size())
 		{
 			Component curr = tabComponents.elementAt(i);
-			boolean difBody = curr.keyPressed(key);
+			boolean handled = curr.keyPressed(key);
 			// Focus is put back on the content after every key it receives, and its result is
 			// returned.
 			curr.setFocus(true);
-			return difBody;
+			return handled;
 		}
 		return false;
 	}
