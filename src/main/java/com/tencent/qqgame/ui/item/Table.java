@@ -1,6 +1,7 @@
 package com.tencent.qqgame.ui.item;
 
 import android.graphics.Canvas;
+import android.view.KeyEvent;
 
 public class Table extends ScrollPanel {
 
@@ -211,8 +212,7 @@ public class Table extends ScrollPanel {
 
 	public boolean scrollAction(int keyCode) {
 		switch (keyCode) {
-			// 0x13 to 0x17 are the Android D-pad keys: up, down, left and right, then centre.
-			case 0x13: {
+			case KeyEvent.KEYCODE_DPAD_UP: {
 				int index = getUpFocusableItemIndex(select_FocusX,
 						select_FocusY);
 				if (index != -1) {
@@ -229,7 +229,7 @@ public class Table extends ScrollPanel {
 				}
 				break;
 			}
-			case 0x14: /** 下 */{
+			case KeyEvent.KEYCODE_DPAD_DOWN: /** 下 */{
 				int index = getDownFocusableItemIndex(select_FocusX,
 						select_FocusY);
 				if (index != -1) {
@@ -245,7 +245,7 @@ public class Table extends ScrollPanel {
 				}
 				break;
 			}
-			case 0x15: /** 左 */{
+			case KeyEvent.KEYCODE_DPAD_LEFT: /** 左 */{
 				int index = getLeftFocusableItemIndex(select_FocusX,
 						select_FocusY);
 				// Decoding with the first row's length assumes all rows have the same length.
@@ -257,7 +257,7 @@ public class Table extends ScrollPanel {
 				}
 				break;
 			}
-			case 0x16: /** 右 */{
+			case KeyEvent.KEYCODE_DPAD_RIGHT: /** 右 */{
 				int index = (int) getRightFocusableItemIndex(select_FocusX,
 						select_FocusY);
 				int x = index % itemList[0].length;
@@ -268,7 +268,7 @@ public class Table extends ScrollPanel {
 				}
 				break;
 			}
-			case 0x17:
+			case KeyEvent.KEYCODE_DPAD_CENTER:
 				// The action goes to actionListener if one is set, otherwise to the table itself.
 				Component focusItem = getFocusItem();
 				if (focusItem != null) {
@@ -377,7 +377,7 @@ public class Table extends ScrollPanel {
 				focusItem.collidesWithRect(pointX - slop, getViewPort() +
 						pointY - slop,
 						slop << 1, slop << 1)) {
-			scrollAction(0x17);
+			scrollAction(KeyEvent.KEYCODE_DPAD_CENTER);
 			return true;
 		}
 		return false;
