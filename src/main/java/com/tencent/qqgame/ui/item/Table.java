@@ -258,7 +258,7 @@ public class Table extends ScrollPanel {
 				break;
 			}
 			case KeyEvent.KEYCODE_DPAD_RIGHT: /** 右 */{
-				int index = (int) getRightFocusableItemIndex(select_FocusX,
+				int index = getRightFocusableItemIndex(select_FocusX,
 						select_FocusY);
 				int x = index % itemList[0].length;
 				int y = index / itemList[0].length;
