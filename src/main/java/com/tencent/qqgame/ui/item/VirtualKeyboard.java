@@ -2,6 +2,7 @@ package com.tencent.qqgame.ui.item;
 
 import android.graphics.Canvas;
 import android.util.Log;
+import android.view.KeyEvent;
 
 import com.tencent.qqgame.studio.Sprite;
 import com.tencent.qqgame.studio.StudioWindow;
@@ -322,7 +323,7 @@ public class VirtualKeyboard extends StudioWindow {
     public boolean keyPressed(int key) {
         if (!super.keyPressed(key)) {
             switch (key) {
-            case 4: // 返回键
+            case KeyEvent.KEYCODE_BACK: // 返回键
                 close();
                 break;
             }
