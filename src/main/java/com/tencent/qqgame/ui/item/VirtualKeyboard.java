@@ -186,18 +186,18 @@ public class VirtualKeyboard extends StudioWindow {
 			// Only single-character labels get a drawn text item. Command keys such as "BACKSPACE"
 			// rely on their sprite art.
 			if (chars.matches(".")) {
-				StringItem textItem = new StringItem(chars, 25);
-				textItem.isArtString = true;
-				textItem.frontColor = 0xff646464;
-				textItem.artStringBackColor = 0xffffffff;
-				textItem.setFontSize(25);
+				StringItem keyLabel = new StringItem(chars, 25);
+				keyLabel.isArtString = true;
+				keyLabel.frontColor = 0xff646464;
+				keyLabel.artStringBackColor = 0xffffffff;
+				keyLabel.setFontSize(25);
 				
 				// Centres the label on the key with a 2 px leftward nudge. For example, x=10,
 				// width=32 and a text width of 14 give 17.
-				int x = sprite.x + (sprite.width - textItem.width)/2 -2;
+				int x = sprite.x + (sprite.width - keyLabel.width)/2 -2;
 				int y = sprite.y;
-				textItem.setPosition(x, y + (sprite.height - textItem.height)/2);
-				append(textItem);
+				keyLabel.setPosition(x, y + (sprite.height - keyLabel.height)/2);
+				append(keyLabel);
 			}
 		}
 	}
