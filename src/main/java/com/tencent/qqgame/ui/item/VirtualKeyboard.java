@@ -45,7 +45,7 @@ public class VirtualKeyboard extends StudioWindow {
     private int screenWidth = 320;
     private int screenHeight = 480;
     /** 0 竖屏, 1 横屏 */
-    private int orientation = 0;
+    private int orientation = SystemManager.ORIENTATION_PORTRAIT;
     /** 滑动速度 */
     private final static int SLIDE_SPEED = 80;
     /** 是否需要设置阴影 */
@@ -125,7 +125,7 @@ public class VirtualKeyboard extends StudioWindow {
         // Drops the label items appended for the previous mode. Without this, labels from several
         // layouts would stack up.
         this.removeAll();
-        if (orientation==1) {
+        if (orientation==SystemManager.ORIENTATION_LANDSCAPE) {
         	switch (mode) {
 			case INPUT_METHOD_SMALL_LETTER:
 				loadMapScene(0);
@@ -150,7 +150,7 @@ public class VirtualKeyboard extends StudioWindow {
 				Log.e("inputMethod error!", Integer.toString(mode));
 				break;
 			}
-		} else if (orientation==0){
+		} else if (orientation==SystemManager.ORIENTATION_PORTRAIT){
 			switch (mode) {
 			case INPUT_METHOD_SMALL_LETTER:
 				loadMapScene(3);
