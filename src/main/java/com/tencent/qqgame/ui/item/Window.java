@@ -2,6 +2,7 @@ package com.tencent.qqgame.ui.item;
 
 import android.graphics.Canvas;
 
+import com.tencent.qqgame.ui.util.Graphics;
 import com.tencent.qqgame.ui.util.UtilTools;
 
 import java.util.Calendar;
@@ -81,7 +82,7 @@ public class Window extends Component{
     }
     
     public void setTitle(ImageItem imageItem, String txt){
-    	setTitle(imageItem, txt, 4);
+    	setTitle(imageItem, txt, Graphics.HCENTER);
     }
     
     public void setTitle(ImageItem imageItem, String txt, int align){
