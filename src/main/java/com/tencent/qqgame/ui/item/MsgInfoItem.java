@@ -329,7 +329,7 @@ public class MsgInfoItem extends Component {
             // Types 76 and 108 open the URL only when it is non-empty. The report is sent only in
             // that case.
             if(!currentMsgInfo.Url.equals("")) {
-                Report.itemCountAdd(2);
+                Report.itemCountAdd(Report.clickMsgNum);
                 Report.feedBackSystemMsg(currentMsgInfo.ID);
                 UtilTools.openBrowser(currentMsgInfo.Url);
             }
@@ -339,7 +339,7 @@ public class MsgInfoItem extends Component {
         } else if ((currentMsgInfo.Type == 77)
                 || (currentMsgInfo.Type == 109)) {
             // Types 77 and 109 always report, even when no SMS follows.
-            Report.itemCountAdd(2);
+            Report.itemCountAdd(Report.clickMsgNum);
             Report.feedBackSystemMsg(currentMsgInfo.ID);
             if(!currentMsgInfo.Url.equals("")) {
                 // Url holds "number,text" for the SMS to send
