@@ -53,7 +53,7 @@ public class FaceFieldWindow extends Window{
 		getFaceTable().setSize(r.width(),r.height());
 		getFaceTable().spaceH=  (ViewConfiguration.getTouchSlop()>>1) ;
 		getFaceTable().spaceW=  (ViewConfiguration.getTouchSlop()>>1) ;
-		Sprite faceSprite=(Sprite)p.getObject(4,7);
+		Sprite faceSprite=(Sprite)p.getObject(Project.SPRITE,7);
 		// Each column takes one gap plus one face width. For example, width 240, gap 4 and face 22
 		// give 236/26 = 9 columns.
 		faceCol=(width-getFaceTable().spaceW)/(getFaceTable().spaceW+faceSprite.getBase(0).getActWidth());
@@ -111,7 +111,7 @@ public class FaceFieldWindow extends Window{
 		// On a cache miss, the pack is loaded again to reach the same sprite the constructor uses.
 		Project p = Project.loadProject("/CommGame.pak");
 
-		Sprite faceSprite=(Sprite)p.getObject(4,7);
+		Sprite faceSprite=(Sprite)p.getObject(Project.SPRITE,7);
 		
 		Base base=faceSprite.getBase(face_index);
 		faceList[face_index]=faceSprite.getBase(face_index).toAniItem();
