@@ -54,7 +54,7 @@ public class MsgInfoItem extends Component {
         }
         {
             spriteMsg = (Sprite) project.getObject(
-                    4, 39);
+                    Project.SPRITE, 39);
         }
         if (spriteMsg != null) {
             // 重新计算新消息缓冲队列的创建时的已等待时长
@@ -67,7 +67,7 @@ public class MsgInfoItem extends Component {
             setSize(spriteMsg.getWidth(), spriteMsg.getHeight());
             // Buffered messages left from an earlier item get their indicator sprite back at once.
             if (bufferMsgVct.size() > 0) {
-                append((Sprite) project.getObject(4,
+                append((Sprite) project.getObject(Project.SPRITE,
                         39));
             }
         }
@@ -243,7 +243,7 @@ public class MsgInfoItem extends Component {
                 // The indicator sprite is appended only if none is shown yet.
                 if (getComponentsCount() == 0) {
                     this.append((Sprite) project.getObject(
-                            4, 39));
+                            Project.SPRITE, 39));
                 }
             }
         }
@@ -369,7 +369,7 @@ public class MsgInfoItem extends Component {
         if (isHaveMsg()) {
             removeAll();
             this
-                    .append((Sprite) project.getObject(4,
+                    .append((Sprite) project.getObject(Project.SPRITE,
                             40));
             addToFreshRect(0, 0, this.width, this.height);
         }
@@ -393,7 +393,7 @@ public class MsgInfoItem extends Component {
         // The indicator comes back only if more messages are still buffered.
         if (isHaveMsg()) {
             this
-                    .append((Sprite) project.getObject(4,
+                    .append((Sprite) project.getObject(Project.SPRITE,
                             39));
         }
         return true;
