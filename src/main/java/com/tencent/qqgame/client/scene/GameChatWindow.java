@@ -133,7 +133,7 @@ public class GameChatWindow extends GameChatImp {
 	private static void buildChatRecord(Rect rect) {
 		Component[] items = new Component[recordNickName.size()];
 		for (int i = 0; i < recordNickName.size(); i++) {
-			StringItem stringItem = (StringItem) recordNickName
+			StringItem stringItem = recordNickName
 					.elementAt(recordNickName.size() - i - 1);
 
 			items[i] = new Component();
@@ -146,7 +146,7 @@ public class GameChatWindow extends GameChatImp {
 			stringItem.setAlign(2);
 			items[i].append(stringItem);
 
-			StringItem contextItem = (StringItem) recordContext.elementAt(recordContext
+			StringItem contextItem = recordContext.elementAt(recordContext
 					.size()
 					- i - 1);
 			// 内容紧跟在昵称之后
@@ -448,10 +448,10 @@ public class GameChatWindow extends GameChatImp {
 						faceWin.getWidth(), faceWin.getHeight())) {
 					Component cp = this.getTouchSelected();
 					if (cp == faceWin) {
-						curDrgItem = (Component) new AniItem();
+						curDrgItem = new AniItem();
 						((AniItem) curDrgItem)
-								.copyFrom(((AniItem) ((AniItem) faceWin
-										.getFaceTable().getTouchSelected())));
+								.copyFrom(((AniItem) faceWin
+										.getFaceTable().getTouchSelected()));
 						curDrgItem.visible = false;
 						this.append(curDrgItem);
 						result = true;
