@@ -7,6 +7,7 @@ import com.tencent.qqgame.client.scene.protocol.GameChatImp;
 import com.tencent.qqgame.studio.AniItem;
 import com.tencent.qqgame.studio.Base;
 import com.tencent.qqgame.studio.DataTable;
+import com.tencent.qqgame.studio.Project;
 import com.tencent.qqgame.studio.Sprite;
 import com.tencent.qqgame.studio.StudioWindow;
 import com.tencent.qqgame.ui.item.Component;
@@ -178,7 +179,7 @@ public class GameChatWindow extends GameChatImp {
 		String[] pojcontent;
 		try {
 			// 6 = 数据表类型
-			DataTable dtmanager = (DataTable) project.getObject(6, 0);
+			DataTable dtmanager = (DataTable) project.getObject(Project.TABLEDATA, 0);
 			if (dtmanager != null) {
 				Object[] t = new Object[dtmanager.getDataTable().size()];
 				String[] content;
