@@ -55,7 +55,7 @@ public class GaugeScene extends StudioWindow {
 			if (buyInAmounts != null && buyInAmounts.length() > 0) {
 				// current money
 				Base b = this.getBaseActionInInLayout(0, 0);
-				Sprite hsNumberImg = (Sprite) this.project.getObject(4, 37);
+				Sprite hsNumberImg = (Sprite) this.project.getObject(Project.SPRITE, 37);
 				// Each character of "0123456789" maps to the frame with the same index in sprite
 				// 37.
 				ImageText t = new ImageText("0123456789", hsNumberImg, new int[] {
@@ -107,7 +107,7 @@ public class GaugeScene extends StudioWindow {
 	
 	private String getTips() {
 		Object[] t = null;
-		DataTable tipsTable = (DataTable) project.getObject(6, 0);
+		DataTable tipsTable = (DataTable) project.getObject(Project.TABLEDATA, 0);
 		if (null != tipsTable) {
 			t = new Object[tipsTable.getDataTable().size()];
 			for (int i = 0; i < t.length; ++i) {
