@@ -82,7 +82,7 @@ public class HelpScene extends StudioDialog {
 			tab[tabIndex].frontColor = 0xFF000000;
 			
 			String text = null;
-			DataTable table = (DataTable) project.getObject(6, 1);
+			DataTable table = (DataTable) project.getObject(Project.TABLEDATA, 1);
 			if (null != table) {
 				text = (String) table.getData(tabIndex, 0);
 
