@@ -110,7 +110,7 @@ public class ListZoneScene extends ZoneScene {
 					listContent.frontColor = 0xFF734A29;
 					listContent.focusFrontColor = 0xFF000000;
 					cell.append(listContent);
-					Sprite tmpSprite = (Sprite)project.getObject(4, 9);
+					Sprite tmpSprite = (Sprite)project.getObject(Project.SPRITE, 9);
 					Base b = getBaseActionInInLayout(0, 4);
 					Component icon = tmpSprite.toAniItem();
 					icon.setPosition(b.getX() - b1.getX(), b.getY() - b1.getY());
