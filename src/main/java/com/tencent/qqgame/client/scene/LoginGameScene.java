@@ -154,7 +154,7 @@ public class LoginGameScene extends LoginGameImp implements VirtualKeyboard.OnSt
         uidEditField.setStateListener(this);
         uidEditField.setInputListener(this);
         uidEditField.touchIntercept = false;
-        Sprite edit = (Sprite) project.getObject(4, 36);
+        Sprite edit = (Sprite) project.getObject(Project.SPRITE, 36);
         uidEditField.setImageText("0123456789", edit,
                 new int[] { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9 });
         uidEditField.setCursorAction(edit.getBase(11));
@@ -258,7 +258,7 @@ public class LoginGameScene extends LoginGameImp implements VirtualKeyboard.OnSt
             return;
         }
         int[] chars = new int[] { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9 };
-        Sprite edit = (Sprite) project.getObject(4, 36);
+        Sprite edit = (Sprite) project.getObject(Project.SPRITE, 36);
         Component[] itemList = new Component[uinArray.length];
         uidEditField.getList().setBorder(0, 8);
         Base size = getSpriteInInLayout(1);
