@@ -2,6 +2,7 @@ package com.tencent.qqgame.client.scene;
 
 import com.tencent.qqgame.client.scene.model.UinPwdManager;
 import com.tencent.qqgame.core.communicator.SocketCommunicatorCenter;
+import com.tencent.qqgame.studio.Project;
 import com.tencent.qqgame.studio.Sprite;
 import com.tencent.qqgame.studio.StudioWindow;
 import com.tencent.qqgame.ui.item.ScrollPanel;
@@ -31,7 +32,7 @@ public class LogoScene extends StudioWindow {
 		sys.adjustBright(SysSetting.getInstance().getBright());
 		
 		// The scroll bar width is static and shared by every ScrollPanel made afterwards.
-		ScrollBar scrollBar = new ScrollBar((Sprite) project.getObject(4, 8));
+		ScrollBar scrollBar = new ScrollBar((Sprite) project.getObject(Project.SPRITE, 8));
 		ScrollPanel.WIDTH_SCROLLBAR = scrollBar.getWidth();
 		//初始化扩展滚动条
 		ScrollPanel.setScrollBar(scrollBar);
