@@ -1,5 +1,7 @@
 package com.tencent.qqgame.client.scene;
 
+import android.view.KeyEvent;
+
 import com.tencent.qqgame.studio.Action;
 import com.tencent.qqgame.studio.Base;
 import com.tencent.qqgame.studio.DataTable;
@@ -171,7 +173,7 @@ public class GaugeScene extends StudioWindow {
 		}
 		
 		// back key
-		if (4 == keyCode) {
+		if (KeyEvent.KEYCODE_BACK == keyCode) {
 			Sprite cancel = getSpriteInInLayout(7);
 			if (null != this.getBackUI() && cancel.visible) {
 				SystemManager.clearWaitingGameStart();
