@@ -1,5 +1,6 @@
 package com.tencent.qqgame.client.scene;
 
+import android.view.KeyEvent;
 import android.view.ViewConfiguration;
 
 import com.tencent.qqgame.client.QQGameActivity;
@@ -239,7 +240,7 @@ public class ListZoneScene extends ZoneScene {
 		}
 		
 		// menu key
-		if (keyCode == 82) {
+		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			// show setting dialog
 			showMenu(true);
 			return true;
