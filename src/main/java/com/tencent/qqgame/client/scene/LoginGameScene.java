@@ -2,6 +2,7 @@ package com.tencent.qqgame.client.scene;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.view.KeyEvent;
 import android.view.ViewConfiguration;
 
 import com.tencent.qqgame.client.QQGameActivity;
@@ -887,7 +888,7 @@ public class LoginGameScene extends LoginGameImp implements VirtualKeyboard.OnSt
             return true;
         }
         // 返回键
-        if (key == 4) {
+        if (key == KeyEvent.KEYCODE_BACK) {
             quitGameDialog = UtilTools.showYesAndNoDialog("是否退出游戏？");
             quitGameDialog.setCloseDialogKeyEventBack(false);
             quitGameDialog.setActionSprite(quitGameDialog.getSpriteInInLayout(0));
