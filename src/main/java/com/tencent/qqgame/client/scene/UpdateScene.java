@@ -2,6 +2,7 @@ package com.tencent.qqgame.client.scene;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 
 import com.tencent.qqgame.client.QQGameActivity;
 import com.tencent.qqgame.client.scene.dynamicdown.ResumeDownload;
@@ -342,7 +343,7 @@ public class UpdateScene extends StudioWindow {
 	public boolean keyPressed(int key) {
 		if (super.keyPressed(key))
 			return true;
-		if (key == 4) {
+		if (key == KeyEvent.KEYCODE_BACK) {
 			Component pop = getPopComponent();
 			if (pop == null) {
 				showCancelUpdateDialog();
