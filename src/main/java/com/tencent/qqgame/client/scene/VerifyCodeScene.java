@@ -2,6 +2,7 @@ package com.tencent.qqgame.client.scene;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.view.KeyEvent;
 
 import com.tencent.qqgame.core.communicator.SocketCommunicatorCenter;
 import com.tencent.qqgame.studio.Base;
@@ -332,7 +333,7 @@ public class VerifyCodeScene extends StudioWindow {
     }
 
     public boolean keyPressed(int key) {
-        if (getPopComponentsCount() == 0 && key == 23) {
+        if (getPopComponentsCount() == 0 && key == KeyEvent.KEYCODE_DPAD_CENTER) {
             String value = verifyInput.getString();
             if (value != null && value.length() > 0) {
                 if (!checkInputVerifyNums(value)) {
@@ -343,7 +344,7 @@ public class VerifyCodeScene extends StudioWindow {
                 verifyCode(value);
                 return true;
             }
-        } else if (getPopComponentsCount() == 0 && 4 == key) {
+        } else if (getPopComponentsCount() == 0 && KeyEvent.KEYCODE_BACK == key) {
             showBackUI();
             return true;
         }
