@@ -224,7 +224,7 @@ public class LoginGameScene extends LoginGameImp implements VirtualKeyboard.OnSt
             UtilTools.showComfirmDialogCloseAuth("对不起，密码不能为空!");
             return;
         }
-        GaugeScene temp = new GaugeScene(titleLabel, String.valueOf(uin), null, 0, project);
+        GaugeScene temp = new GaugeScene(titleLabel, String.valueOf(uin), null, GaugeScene.STATE_LOGIN, project);
         temp.setMsgListener(this);
         temp.setBackUI(this);
         QQGameSystem.show(temp);
