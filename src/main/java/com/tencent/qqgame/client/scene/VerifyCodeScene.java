@@ -245,7 +245,7 @@ public class VerifyCodeScene extends StudioWindow {
 
     private void showGaugeScene(Component back) {
         GaugeScene gs = new GaugeScene(titleLabel, String.valueOf(QQGameSystem.currUinPwd.uin), null,
-                1, project);
+                GaugeScene.STATE_VERIFY, project);
         gs.setMsgListener(this);
         gs.setBackUI(back);
         QQGameSystem.show(gs);
