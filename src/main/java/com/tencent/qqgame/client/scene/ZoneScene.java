@@ -247,7 +247,7 @@ public abstract class ZoneScene extends ZoneListImp {
 	protected void showEnterGame() {
 
 		GaugeScene loadingScene = new GaugeScene(null, null, null,
-				2, project);
+				GaugeScene.STATE_ENTER_GAME, project);
 		loadingScene.setBackUI(this);
 		QQGameSystem.waitGameStart();
 		QQGameSystem.show(loadingScene);
