@@ -692,7 +692,7 @@ public class LoginGameScene extends LoginGameImp implements VirtualKeyboard.OnSt
                         switch (((Sprite) source).id) {
                         case 0:
                             if (loginTimeOutDialog == item) {
-                                Report.clicMenu(100, getIndexByComp(item_login), -1);
+                                Report.clicMenu(Report.PAGEID_LOGINSCENE, getIndexByComp(item_login), -1);
                                 loginTimeOutDialog.dispose();
                             } else {
                                 ((StudioDialog) item).dispose();
@@ -772,12 +772,12 @@ public class LoginGameScene extends LoginGameImp implements VirtualKeyboard.OnSt
         } else if (source == CMD_login || source == item_login) {
             System.gc();
             if (source == item_login) {
-                Report.clicMenu(100, getIndexByComp(item_login), -1);
+                Report.clicMenu(Report.PAGEID_LOGINSCENE, getIndexByComp(item_login), -1);
             }
             loginAction();
             return true;
         } else if (source == CMD_quit) {
-            Report.clicMenu(100, getIndexByComp(CMD_quit), -1);
+            Report.clicMenu(Report.PAGEID_LOGINSCENE, getIndexByComp(CMD_quit), -1);
             Dialog dialog = new Dialog(null, this, CMD_quit_confirm);
             dialog.setTextDialog("是否退出游戏？");
             dialog.show();
@@ -786,7 +786,7 @@ public class LoginGameScene extends LoginGameImp implements VirtualKeyboard.OnSt
             ((QQGameActivity) (QQGameSystem.getInstance().getActivity())).quitApp();
             return true;
         } else if (source == item_clearQQ) {
-            Report.clicMenu(100, getIndexByComp(item_clearQQ), -1);
+            Report.clicMenu(Report.PAGEID_LOGINSCENE, getIndexByComp(item_clearQQ), -1);
             long uin = getUinInputString();
             if (uin >= 0) {
                 boolean canClear = true;
@@ -820,7 +820,7 @@ public class LoginGameScene extends LoginGameImp implements VirtualKeyboard.OnSt
             updateInputFieldAndList();
             return true;
         } else if (source == item_registerQQ) {
-            Report.clicMenu(100, getIndexByComp(item_registerQQ), -1);
+            Report.clicMenu(Report.PAGEID_LOGINSCENE, getIndexByComp(item_registerQQ), -1);
             QQGameSystem.openWapExplorerScene("http://wap.example/g/s?aid=getQQ");
             return true;
         }
