@@ -464,7 +464,7 @@ public abstract class ZoneScene extends ZoneListImp {
 			return true;
 		}
 		if (eventSrc == item_logout) {
-			Report.clicMenu(102, getIndexByComp(item_logout), -1);
+			Report.clicMenu(Report.PAGEID_ZONELIST, getIndexByComp(item_logout), -1);
 			Dialog d = new Dialog(null, this, CMD_logout_confirm);
 			d.setTextDialog("是否注销回到登录界面？");
 			d.show();
@@ -483,12 +483,12 @@ public abstract class ZoneScene extends ZoneListImp {
 			return true;
 		}
 		if (eventSrc == item_detail) {
-			Report.clicMenu(102, getIndexByComp(item_detail), -1);
+			Report.clicMenu(Report.PAGEID_ZONELIST, getIndexByComp(item_detail), -1);
 			QQGameSystem.openWapExplorerScene(MyUserInfoUrl);
 			return true;
 		}
 		if (eventSrc == item_setting) {
-			Report.clicMenu(102, getIndexByComp(item_setting),
+			Report.clicMenu(Report.PAGEID_ZONELIST, getIndexByComp(item_setting),
 					-1);
 
 			SettingScene settingScene = new SettingScene();
@@ -496,7 +496,7 @@ public abstract class ZoneScene extends ZoneListImp {
 			return true;
 		}
 		if (eventSrc == item_unlock) {
-			Report.clicMenu(102, getIndexByComp(item_unlock),
+			Report.clicMenu(Report.PAGEID_ZONELIST, getIndexByComp(item_unlock),
 					-1);
 			QQGameSystem.openWapExplorerScene("http://portal.example/i/226/@{MGHALLGID}");
 			return true;
