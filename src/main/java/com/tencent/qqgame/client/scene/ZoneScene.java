@@ -292,7 +292,7 @@ public abstract class ZoneScene extends ZoneListImp {
 
 			// The loading scene is shown before the quick play message is sent.
 			showEnterGame();
-			MsgHandle.sendQuickPlayMsg((short) 0, zoneID);
+			MsgHandle.sendQuickPlayMsg(MsgHandle.quickPlayMode, zoneID);
 		}
 		SystemManager.getInstance().getView().maskUserEvent = 0;
 	}
