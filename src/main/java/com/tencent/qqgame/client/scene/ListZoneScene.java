@@ -225,7 +225,7 @@ public class ListZoneScene extends ZoneScene {
 				}
 				System.out.println("itemAction quickPlayMode zoneid="+zoneId+",name"+zoneTitle);
 				showEnterGame();
-				MsgHandle.sendQuickPlayMsg((short)0, zoneId);
+				MsgHandle.sendQuickPlayMsg(MsgHandle.quickPlayMode, zoneId);
 				// The first-login flag is cleared only after the quick play request has been sent.
 				QQGameSystem.currUinPwd.firstTimeLogin = false;
 				return true;
