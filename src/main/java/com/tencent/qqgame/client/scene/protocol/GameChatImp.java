@@ -17,7 +17,7 @@ public class GameChatImp extends StudioDialog{
 	}
 
 	public void sendChatMsg(String msg){
-		BytesWriter dos = SocketCommunicatorCenter.getFixHeadWriter((short) 124, (short) 10);
+		BytesWriter dos = SocketCommunicatorCenter.getFixHeadWriter(GameMsgData.MSG_ID_TALK_ON_TABLE, GameMsgData.MSG_TYPE_REQUEST);
 		char[] words = new char[msg.length()];
 		msg.getChars(0, msg.length(), words, 0);
 
