@@ -54,7 +54,7 @@ public class LoginGameImp extends StudioWindow {
 
 		// 1. 根据协议组织数据
 		// cmdid
-		BytesWriter dos = SocketCommunicatorCenter.getFixHeadWriter((short) 100, (short) 10);
+		BytesWriter dos = SocketCommunicatorCenter.getFixHeadWriter(GameMsgData.MSG_ID_LOGIN, GameMsgData.MSG_TYPE_REQUEST);
 		// 6. 组织登陆数据
 		byte[] encryptPass = MD5.toMD5(password);
 		dos.write(encryptPass);
@@ -95,10 +95,10 @@ public class LoginGameImp extends StudioWindow {
 	public final boolean execute(int nSubCmd, Object data) {
 		boolean b = true;
 		switch (nSubCmd) {
-		case 100:
+		case GameMsgData.MSG_ID_LOGIN:
 			parseLogin(data);
 			break;
-		case 415:
+		case GameMsgData.MSG_ID_VERIFYCODE:
 			showVerifyPage(data);
 			break;
 		default:
