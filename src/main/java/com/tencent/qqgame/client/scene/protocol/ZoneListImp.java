@@ -18,7 +18,7 @@ public class ZoneListImp extends StudioWindow {
 	public boolean execute(int nSubCmd, Object data) {
 		boolean b = true;
 		switch (nSubCmd) {
-		case 400:
+		case GameMsgData.MSG_ID_LIST_ZONE:
 			parseZoneListMsg(data);
 			break;
 		default:
@@ -31,8 +31,8 @@ public class ZoneListImp extends StudioWindow {
 	public static void sendZoneListMsg() {
 		// 1. 发送请求列表协议
 		BytesWriter dos = SocketCommunicatorCenter
-				.getFixHeadWriter((short) 400,
-						(short) 10);
+				.getFixHeadWriter(GameMsgData.MSG_ID_LIST_ZONE,
+						GameMsgData.MSG_TYPE_REQUEST);
 		// 4. 组织Unitd号
 		dos.writeShort(0); // 0： 暂时不填
 		for (int i = 0; i < 0; i++) {
