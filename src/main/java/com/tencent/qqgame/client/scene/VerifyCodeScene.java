@@ -144,7 +144,7 @@ public class VerifyCodeScene extends StudioWindow {
         BytesReader msgByte = (BytesReader) msg;
         short nums = 0;
         byte[] codeData = null;
-        if (msgByte.getCurrentMsgType() == 12) {
+        if (msgByte.getCurrentMsgType() == GameMsgData.MSG_TYPE_NOTIFY) {
             try {
                 SocketCommunicatorCenter.setIDialogID(msgByte.readShort());
                 msgByte.readShort();
@@ -162,7 +162,7 @@ public class VerifyCodeScene extends StudioWindow {
             } catch (IOException e) {
                 UtilTools.error(TAG, "reading data from NOTIFY message", e);
             }
-        } else if (msgByte.getCurrentMsgType() == 11) {
+        } else if (msgByte.getCurrentMsgType() == GameMsgData.MSG_TYPE_RESPONSE) {
             try {
                 ret = msgByte.readShort();
                 short len = msgByte.readShort();
@@ -200,7 +200,7 @@ public class VerifyCodeScene extends StudioWindow {
      * @param type 0: 校验输入值，1：刷新验证码
      */
     private static void sendVerifyCodeMsg(short type, String value) {
-        BytesWriter w = SocketCommunicatorCenter.getFixHeadWriter((short) 415, (short) 10);
+        BytesWriter w = SocketCommunicatorCenter.getFixHeadWriter(GameMsgData.MSG_ID_VERIFYCODE, GameMsgData.MSG_TYPE_REQUEST);
         w.writeShort(type);
         if (type == 0) {
             char[] codes = new char[value.length()];
@@ -263,7 +263,7 @@ public class VerifyCodeScene extends StudioWindow {
 
     public final boolean execute(int cmd, Object ruler) {
         switch (cmd) {
-            case 415:
+            case GameMsgData.MSG_ID_VERIFYCODE:
                 executeVerifyCode(ruler);
                 return true;
             default:
