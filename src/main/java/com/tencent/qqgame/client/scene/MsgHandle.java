@@ -138,21 +138,21 @@ public class MsgHandle {
         System.out.println("--msgType--" + msgType);
         switch (msgType)
         {
-            case 100: // 登录
+            case GameMsgData.MSG_ID_LOGIN: // 登录
                 LoginGameImp loginGameImp01 = new LoginGameImp();
                 loginGameImp01.parseLogin(parmObj);
                 break;
-            case 101: // 登出
+            case GameMsgData.MSG_ID_LOGOUT: // 登出
                 parseLogoutMsg(true);
                 break;
-            case 407: // 快速匹配
+            case GameMsgData.MSG_ID_QUICK_PLAY: // 快速匹配
                 System.out.println("MsgHandle.execute(),QUICK_PLAY.MsgType=" + parmObj);
                 parseQuickPlayMsg(parmObj);
                 break;
-            case 136: // 掉线回大厅
+            case GameMsgData.MSG_ID_REPLAY: // 掉线回大厅
                 parseReplayHall(parmObj);
                 break;
-            case 411: // 平台通知
+            case GameMsgData.MSG_ID_NOTIFY_CALL_PLAYER: // 平台通知
                 parseCallPlayerAction(parmObj);
                 break;
             case MSG_ID_LOGIN_KEY_RESP:
@@ -179,7 +179,7 @@ public class MsgHandle {
             case DynamicDownManager.MSG_ID_GetMime_SC:
                 DynamicDownManager.unpackage_GetMime(parmObj);
                 break;
-            case 416: // 测速
+            case GameMsgData.MSG_ID_NOTIFY_SPEEDTEST: // 测速
                 parseSpeedTest(parmObj);
                 System.out.println("MsgHandle.execute(),SPEEDTEST.MsgType=" + parmObj);
                 break;
@@ -886,7 +886,7 @@ public class MsgHandle {
     public static void sendHelloMsg(byte[] data)
     {
         short count = (short) (data == null ? 0 : data.length);
-        BytesWriter bw = SocketCommunicatorCenter.getFixHeadWriter((short) 500, (short) 10);
+        BytesWriter bw = SocketCommunicatorCenter.getFixHeadWriter(GameMsgData.MSG_ID_HELLO, GameMsgData.MSG_TYPE_REQUEST);
         bw.writeShort(count);
         if (count > 0)
         {
@@ -904,7 +904,7 @@ public class MsgHandle {
     public static void sendLogoutMsg()
     {
         Common.hasSendLogout = true;
-        BytesWriter writer = SocketCommunicatorCenter.getFixHeadWriter((short) 101, (short) 10);
+        BytesWriter writer = SocketCommunicatorCenter.getFixHeadWriter(GameMsgData.MSG_ID_LOGOUT, GameMsgData.MSG_TYPE_REQUEST);
 
         byte[] bytes = writer.toSocketMsgByteArray();
 
@@ -1259,7 +1259,7 @@ public class MsgHandle {
     public static void sendQuickPlayMsg(short condition, short zoneID)
     {
         MsgHandle.selectZoneID = zoneID;
-        BytesWriter writer = SocketCommunicatorCenter.getFixHeadWriter((short) 407, (short) 10);
+        BytesWriter writer = SocketCommunicatorCenter.getFixHeadWriter(GameMsgData.MSG_ID_QUICK_PLAY, GameMsgData.MSG_TYPE_REQUEST);
         writer.writeShort((short) 8);
         writer.writeShort(condition); // condition
         writer.writeByte(Common.iFlag);// iFlag
@@ -1273,7 +1273,7 @@ public class MsgHandle {
     {
         System.out.println("isReplay. zoneID:" + zoneID + ";serverID:" + servarID + ";roomID:" + brRID
                 + ";tableID:" + tid + ";seatID:" + seatId);
-        BytesWriter writer = SocketCommunicatorCenter.getFixHeadWriter((short) 136, (short) 10);
+        BytesWriter writer = SocketCommunicatorCenter.getFixHeadWriter(GameMsgData.MSG_ID_REPLAY, GameMsgData.MSG_TYPE_REQUEST);
         writer.writeShort((short) 1);
         writer.writeShort((short) 8);
         writer.writeShort(zoneID);
@@ -1288,7 +1288,7 @@ public class MsgHandle {
 
     public static void sendSpeedTestMsg(int sec, int usec, int termCost, byte accsessType, int ipFlag)
     {
-        BytesWriter writer = SocketCommunicatorCenter.getFixHeadWriter((short) 416, (short) 13);
+        BytesWriter writer = SocketCommunicatorCenter.getFixHeadWriter(GameMsgData.MSG_ID_NOTIFY_SPEEDTEST, GameMsgData.MSG_TYPE_NOTIFY_RESP);
         writer.writeInt(sec); // seconds
         writer.writeInt(usec); // micro-seconds
         writer.writeInt(termCost); // Cost in ms
