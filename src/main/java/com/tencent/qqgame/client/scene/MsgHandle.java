@@ -198,7 +198,7 @@ public class MsgHandle {
     {
         System.out.println("executeLoginReplay:" + result);
         Common.initReConnectData();
-        if (result == 0)
+        if (result == LoginGameImp.EMP_Succeed)
         {
             Common.isLogin = true;
             boolean isReplayHall = (Common.flag & 1) == 1;
@@ -217,28 +217,28 @@ public class MsgHandle {
         else
         {
             String msg = null;
-            if (result == 82) {
+            if (result == LoginGameImp.EMP_Err_SoftVision1) {
                 msg = "您的软件版本有点旧,请及时更新!";
             }
-            else if (result == 83) {
+            else if (result == LoginGameImp.EMP_Err_SoftVision2) {
                 msg = "您的软件版本太旧,无法登录,请下载最新版本!";
             }
-            else if (result == 81) {
+            else if (result == LoginGameImp.EMP_ERR_NOPLATFORM) {
                 msg = "游戏暂时不支持您的手机, 请留意我们的新版本发布!";
             }
-            else if (result == 4) {
+            else if (result == LoginGameImp.EMP_Err_InvalidUin) {
                 msg = "QQ密码错误,请检查密码与QQ号是否输入正确!";
             }
-            else if (result == 95) {
+            else if (result == LoginGameImp.EMP_Err_VerifyFail) {
                 msg = "QQ密码错误,请检查密码与QQ号是否输入正确!";
             }
-            else if (result == 101) {
+            else if (result == LoginGameImp.EMP_Err_Mutil_Login) {
                 msg = "该用户正在游戏,您现在无法登录!";
             }
-            else if (result == 96) {
+            else if (result == LoginGameImp.EMP_Err_InvalidPlayer) {
                 msg = "您的QQ号码没有权限使用手机游戏业务,请尽快开通!";
             }
-            else if (result == 102 || result == 99) {
+            else if (result == LoginGameImp.EMP_Err_Refused || result == LoginGameImp.EMP_Err_Invalid_Param) {
                 msg = "服务器拒绝该类用户访问,请咨询客服查询具体事项!";
             }
             else {
