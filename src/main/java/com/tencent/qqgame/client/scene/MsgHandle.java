@@ -1068,10 +1068,10 @@ public class MsgHandle {
                     + KeepAliveInterval);
             int MType = 0;
             if (10000 < MinVersion) {// 太旧
-                MType = 1;
+                MType = UpdateScene.UPDATE_MODE_FORCE;
             }
             else if (MinVersion <= 10000 && 10000 < MaxVersion) {
-                MType = 2;
+                MType = UpdateScene.UPDATE_MODE_RECOMMEND;
             }
             notifyStartResp(MType, MgHallBaseUrl, MgHallDownUrl, ResBaseUrl, InnerImageUrl, TcpAddr, null, AccessType,
                     KeepAliveInterval);
@@ -1148,10 +1148,10 @@ public class MsgHandle {
                     + KeepAliveInterval);
             int MType = 0;
             if (10000 < MinVersion) {
-                MType = 1;
+                MType = UpdateScene.UPDATE_MODE_FORCE;
             }
             else if (MinVersion <= 10000 && 10000 < MaxVersion) {
-                MType = 2;
+                MType = UpdateScene.UPDATE_MODE_RECOMMEND;
             }
             notifyStartResp(MType, MgHallBaseUrl, MgHallDownUrl, ResBaseUrl, InnerImageUrl, TcpAddr, CDMATCPAddr,
                     AccessType,
@@ -1311,7 +1311,7 @@ public class MsgHandle {
         UtilTools.debug(TAG, "showUpdate MgHallDownUrl:" + mgHallDownUrl);
         QQGameSystem.getQQGameInstance().removeAllPopComponent();
         String info = "发现游戏新版本，是否立即更新？";
-        if (updateMode == 1) info = "您的版本过旧，是否立即更新？";
+        if (updateMode == UpdateScene.UPDATE_MODE_FORCE) info = "您的版本过旧，是否立即更新？";
         StudioDialog sd = UtilTools.showYesAndNoDialog(info, QQGameSystem.getQQGameInstance(), null);
         sd.setCloseDialogKeyEventBack(false);
         sd.setActionSprite(sd.getSpriteInInLayout(0));
@@ -1329,7 +1329,7 @@ public class MsgHandle {
                     {
                         case 0: // 否
                         {
-                            if (updateMode == 1) {
+                            if (updateMode == UpdateScene.UPDATE_MODE_FORCE) {
                                 ((QQGameActivity) QQGameSystem.getInstance().getActivity()).quitApp();
                             }
                             else {
