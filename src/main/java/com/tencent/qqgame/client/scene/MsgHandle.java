@@ -587,7 +587,7 @@ public class MsgHandle {
 
         if (updateMode > 0) {
             if (QQGameSystem.existGameWindow()) {
-                saveUpdateInfo(true, 10000, "build0006", MgHallDownUrl,
+                saveUpdateInfo(true, Common.hallVersion, "build0006", MgHallDownUrl,
                         updateMode);
             }
             else {
@@ -1067,10 +1067,10 @@ public class MsgHandle {
                     + ",KeepAliveInterval="
                     + KeepAliveInterval);
             int MType = 0;
-            if (10000 < MinVersion) {// 太旧
+            if (Common.hallVersion < MinVersion) {// 太旧
                 MType = UpdateScene.UPDATE_MODE_FORCE;
             }
-            else if (MinVersion <= 10000 && 10000 < MaxVersion) {
+            else if (MinVersion <= Common.hallVersion && Common.hallVersion < MaxVersion) {
                 MType = UpdateScene.UPDATE_MODE_RECOMMEND;
             }
             notifyStartResp(MType, MgHallBaseUrl, MgHallDownUrl, ResBaseUrl, InnerImageUrl, TcpAddr, null, AccessType,
@@ -1147,10 +1147,10 @@ public class MsgHandle {
                     + ",KeepAliveInterval="
                     + KeepAliveInterval);
             int MType = 0;
-            if (10000 < MinVersion) {
+            if (Common.hallVersion < MinVersion) {
                 MType = UpdateScene.UPDATE_MODE_FORCE;
             }
-            else if (MinVersion <= 10000 && 10000 < MaxVersion) {
+            else if (MinVersion <= Common.hallVersion && Common.hallVersion < MaxVersion) {
                 MType = UpdateScene.UPDATE_MODE_RECOMMEND;
             }
             notifyStartResp(MType, MgHallBaseUrl, MgHallDownUrl, ResBaseUrl, InnerImageUrl, TcpAddr, CDMATCPAddr,
@@ -1380,7 +1380,7 @@ public class MsgHandle {
             String mgHallDownUrl = settings.getString("UpdateInfo_MgHallDownUrl", null);
             int updateMode = settings.getInt("UpdateInfo_updateMode", -1);
             System.out.println("load update hallVersion:" + version + " build:" + build + " MgHallDownUrl:" + mgHallDownUrl);
-            if ((10000 == version) && ("build0006".equals(build))
+            if ((Common.hallVersion == version) && ("build0006".equals(build))
                     && (mgHallDownUrl != null) && (updateMode != -1)) {
                 showUpdate(mgHallDownUrl, updateMode);
                 saveUpdateInfo(false, -1, null, null, -1);
