@@ -483,7 +483,7 @@ public class MsgHandle {
     {
         Context context = (SystemManager.getInstance().getContext());
         String name = RMS_HALL_VISIT_URL;
-        SharedPreferences settings = context.getSharedPreferences(name, 0);
+        SharedPreferences settings = context.getSharedPreferences(name, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = settings.edit();
 
@@ -506,7 +506,7 @@ public class MsgHandle {
     public static void saveStampInfoToRMS() {
         Context context = (SystemManager.getInstance().getContext());
         String name = RMS_cmdStamp;
-        SharedPreferences settings = context.getSharedPreferences(name, 0);
+        SharedPreferences settings = context.getSharedPreferences(name, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("cmdList_Count", cmdList.length);
         for (int i = 0; i < cmdList.length; i++) {
@@ -523,7 +523,7 @@ public class MsgHandle {
     public static void loadStampInfoToRMS() {
         Context context = (SystemManager.getInstance().getContext());
         String name = RMS_cmdStamp;
-        SharedPreferences settings = context.getSharedPreferences(name, 0);
+        SharedPreferences settings = context.getSharedPreferences(name, Context.MODE_PRIVATE);
         int count = settings.getInt("cmdList_Count", 0);
         if (count > 0) {
             cmdList = new short[count];
@@ -548,7 +548,7 @@ public class MsgHandle {
     {
         Context context = (SystemManager.getInstance().getContext());
         String name = RMS_UUID;
-        SharedPreferences settings = context.getSharedPreferences(name, 0);
+        SharedPreferences settings = context.getSharedPreferences(name, Context.MODE_PRIVATE);
         String value = settings.getString("UUID", "");
         if (value != null && value.length() > 0) {
             HttpCommunicatorCenter.UUID = value;
@@ -562,7 +562,7 @@ public class MsgHandle {
     {
         Context context = (SystemManager.getInstance().getContext());
         String name = RMS_HALL_VISIT_URL;
-        SharedPreferences settings = context.getSharedPreferences(name, 0);
+        SharedPreferences settings = context.getSharedPreferences(name, Context.MODE_PRIVATE);
         String value = settings.getString("FIRST_URL", "");
         if (value != null && value.length() > 0) {
             HttpCommunicatorCenter.FIRST_URL = value;
@@ -859,7 +859,7 @@ public class MsgHandle {
     {
         Context context = (SystemManager.getInstance().getContext());
         String name = RMS_UUID;
-        SharedPreferences settings = context.getSharedPreferences(name, 0);
+        SharedPreferences settings = context.getSharedPreferences(name, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = settings.edit();
 
@@ -872,7 +872,7 @@ public class MsgHandle {
     private static void saveUpdateInfo(boolean updateFlag, int version, String build, String url, int update) {
         Context context = (SystemManager.getInstance().getContext());
         String name = RMS_UPDATE_INFO;
-        SharedPreferences settings = context.getSharedPreferences(name, 0);
+        SharedPreferences settings = context.getSharedPreferences(name, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("UpdateInfo_updateflag", updateFlag);
         editor.putInt("UpdateInfo_hallVersion", version);
@@ -1372,7 +1372,7 @@ public class MsgHandle {
     {
         Context context = SystemManager.getInstance().getContext();
         String name = RMS_UPDATE_INFO;
-        SharedPreferences settings = context.getSharedPreferences(name, 0);
+        SharedPreferences settings = context.getSharedPreferences(name, Context.MODE_PRIVATE);
         boolean updateFlag = settings.getBoolean("UpdateInfo_updateflag", false);
         if (updateFlag) {
             int version = settings.getInt("UpdateInfo_hallVersion", -1);
