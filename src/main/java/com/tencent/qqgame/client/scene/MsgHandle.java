@@ -482,8 +482,7 @@ public class MsgHandle {
     public static void save_HALL_VISIT_URL_ToRMS()
     {
         Context context = (SystemManager.getInstance().getContext());
-        String name = RMS_HALL_VISIT_URL;
-        SharedPreferences settings = context.getSharedPreferences(name, Context.MODE_PRIVATE);
+        SharedPreferences settings = context.getSharedPreferences(RMS_HALL_VISIT_URL, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = settings.edit();
 
@@ -505,8 +504,7 @@ public class MsgHandle {
 
     public static void saveStampInfoToRMS() {
         Context context = (SystemManager.getInstance().getContext());
-        String name = RMS_cmdStamp;
-        SharedPreferences settings = context.getSharedPreferences(name, Context.MODE_PRIVATE);
+        SharedPreferences settings = context.getSharedPreferences(RMS_cmdStamp, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("cmdList_Count", cmdList.length);
         for (int i = 0; i < cmdList.length; i++) {
@@ -522,8 +520,7 @@ public class MsgHandle {
 
     public static void loadStampInfoToRMS() {
         Context context = (SystemManager.getInstance().getContext());
-        String name = RMS_cmdStamp;
-        SharedPreferences settings = context.getSharedPreferences(name, Context.MODE_PRIVATE);
+        SharedPreferences settings = context.getSharedPreferences(RMS_cmdStamp, Context.MODE_PRIVATE);
         int count = settings.getInt("cmdList_Count", 0);
         if (count > 0) {
             cmdList = new short[count];
@@ -547,8 +544,7 @@ public class MsgHandle {
     public static void loadUUIDFromRMS()
     {
         Context context = (SystemManager.getInstance().getContext());
-        String name = RMS_UUID;
-        SharedPreferences settings = context.getSharedPreferences(name, Context.MODE_PRIVATE);
+        SharedPreferences settings = context.getSharedPreferences(RMS_UUID, Context.MODE_PRIVATE);
         String value = settings.getString("UUID", "");
         if (value != null && value.length() > 0) {
             HttpCommunicatorCenter.UUID = value;
@@ -561,8 +557,7 @@ public class MsgHandle {
     public static void load_HALL_VISIT_URL_FromRMS()
     {
         Context context = (SystemManager.getInstance().getContext());
-        String name = RMS_HALL_VISIT_URL;
-        SharedPreferences settings = context.getSharedPreferences(name, Context.MODE_PRIVATE);
+        SharedPreferences settings = context.getSharedPreferences(RMS_HALL_VISIT_URL, Context.MODE_PRIVATE);
         String value = settings.getString("FIRST_URL", "");
         if (value != null && value.length() > 0) {
             HttpCommunicatorCenter.FIRST_URL = value;
@@ -858,8 +853,7 @@ public class MsgHandle {
     public static void saveUUIDToRMS()
     {
         Context context = (SystemManager.getInstance().getContext());
-        String name = RMS_UUID;
-        SharedPreferences settings = context.getSharedPreferences(name, Context.MODE_PRIVATE);
+        SharedPreferences settings = context.getSharedPreferences(RMS_UUID, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = settings.edit();
 
@@ -871,8 +865,7 @@ public class MsgHandle {
 
     private static void saveUpdateInfo(boolean updateFlag, int version, String build, String url, int update) {
         Context context = (SystemManager.getInstance().getContext());
-        String name = RMS_UPDATE_INFO;
-        SharedPreferences settings = context.getSharedPreferences(name, Context.MODE_PRIVATE);
+        SharedPreferences settings = context.getSharedPreferences(RMS_UPDATE_INFO, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("UpdateInfo_updateflag", updateFlag);
         editor.putInt("UpdateInfo_hallVersion", version);
@@ -1339,8 +1332,7 @@ public class MsgHandle {
                             break;
                         case 1: // 是
                         {
-                            StudioDialog popupComponent = (StudioDialog) component;
-                            popupComponent.dispose();
+                            ((StudioDialog) component).dispose();
                             if (!(SystemManager.getRoot() instanceof LoginGameScene))
                             {
                                 backToLoginScene();
@@ -1371,8 +1363,7 @@ public class MsgHandle {
     public static boolean showUpdate()
     {
         Context context = SystemManager.getInstance().getContext();
-        String name = RMS_UPDATE_INFO;
-        SharedPreferences settings = context.getSharedPreferences(name, Context.MODE_PRIVATE);
+        SharedPreferences settings = context.getSharedPreferences(RMS_UPDATE_INFO, Context.MODE_PRIVATE);
         boolean updateFlag = settings.getBoolean("UpdateInfo_updateflag", false);
         if (updateFlag) {
             int version = settings.getInt("UpdateInfo_hallVersion", -1);
