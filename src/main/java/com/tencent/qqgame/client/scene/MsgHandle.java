@@ -928,9 +928,9 @@ public class MsgHandle {
         BytesWriter instance = HttpCommunicatorCenter.getFixHeadWriter(MsgHandle.MSG_ID_START_V4_REQ);
         instance.writeShort((short) cmdList.length);
         for (int i = 0; i < cmdList.length; i++) {
-            instance.writeShort((short) cmdList[i]);
+            instance.writeShort(cmdList[i]);
             instance.writeInt(stampList[i]);
-            System.out.println((short) cmdList[i] + ":" + stampList[i]);
+            System.out.println(cmdList[i] + ":" + stampList[i]);
         }
         instance.writeInt(HttpCommunicatorCenter.MProxyType);
         instance.writeByte((byte) 3);
@@ -950,9 +950,9 @@ public class MsgHandle {
         BytesWriter instance = HttpCommunicatorCenter.getFixHeadWriter(MsgHandle.MSG_ID_START_V5_REQ);
         instance.writeShort((short) cmdList.length);
         for (int i = 0; i < cmdList.length; i++) {
-            instance.writeShort((short) cmdList[i]);
+            instance.writeShort(cmdList[i]);
             instance.writeInt(stampList[i]);
-            System.out.println((short) cmdList[i] + ":" + stampList[i]);
+            System.out.println(cmdList[i] + ":" + stampList[i]);
         }
         instance.writeInt(HttpCommunicatorCenter.MProxyType);
         instance.writeByte((byte) 3);
