@@ -1162,7 +1162,7 @@ public class MsgHandle {
             short mid = br.readShort();
             short arrayLength = br.readShort(); // msgArrayLength
             short GHMsgInfosArray = arrayLength;
-            Report.setItemCount(0, GHMsgInfosArray);
+            Report.setItemCount(Report.recvMsgNum, GHMsgInfosArray);
             System.out.println("handle_SystemMsg,arrayLength=" + arrayLength);
             for (int i = 0; i < GHMsgInfosArray; i++)
             {
