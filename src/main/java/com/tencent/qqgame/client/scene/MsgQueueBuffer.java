@@ -118,7 +118,7 @@ public class MsgQueueBuffer {
 			showMsgListVct.addElement(msg);
 			++iShowMsgListNums;
 
-			Report.itemCountAdd(1);
+			Report.itemCountAdd(Report.seeMsgNum);
 
 			System.out.println("出队列<<< iBufferMsgNums=" + iBufferMsgNums
 					+ ",msg=" + msg);
