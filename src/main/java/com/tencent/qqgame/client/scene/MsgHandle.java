@@ -639,17 +639,17 @@ public class MsgHandle {
         System.out.println("   v >>NOTIFY_CALL_PLAYER," + actionID + ",info=" + msgInfo);
 
         // 3弹出窗口
-        if (actionID == 3)
+        if (actionID == GameMsgData.CALL_PLAYER_ACTIONID_NOTIFYMSG)
         {
             if (msgInfo != null)
             {
                 UtilTools.showComfirmDialogWithInnerLisener(msgInfo);
             }
         }
-        else if (actionID == 1 || actionID == 2)
+        else if (actionID == GameMsgData.CALL_PLAYER_ACTIONID_MULTILOGIN || actionID == 2)
         {
             String alStr = "";
-            if (actionID == 1)
+            if (actionID == GameMsgData.CALL_PLAYER_ACTIONID_MULTILOGIN)
             {
                 alStr = "对不起,您的号码在别处登录,您被迫下线!";
             }
@@ -658,7 +658,7 @@ public class MsgHandle {
                 alStr = "您的号码可能有重复登录情况,建议退出游戏重新登录.";
 
             }
-            if (actionID == 1)
+            if (actionID == GameMsgData.CALL_PLAYER_ACTIONID_MULTILOGIN)
             {
                 backToLoginScene();
 
