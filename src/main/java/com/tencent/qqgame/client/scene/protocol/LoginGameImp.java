@@ -64,7 +64,7 @@ public class LoginGameImp extends StudioWindow {
 		dos.writeInt(10000);
 		dos.writeShort(Common.loginFlag);
 		
-		if (loginFlag == 2) {
+		if (loginFlag == Common.LOGIN_REPLAY) {
 					dos.writeShort(8);
 					dos.writeShort(GameWindow.myZoneID);
 					dos.writeShort(GameWindow.myRoomSvrID);
