@@ -249,7 +249,7 @@ public class LoginGameScene extends LoginGameImp implements VirtualKeyboard.OnSt
 
         setLoginInfoToCurrUinPwd(uin, QQGameSystem.currUinPwd.password, pwdMd5, QQGameSystem.currUinPwd.savePwd,
                 QQGameSystem.currUinPwd.autoLogin, QQGameSystem.currUinPwd.autoSelectZone);
-        sendLoginMsg(uin, pwdMd5, (short) 0);
+        sendLoginMsg(uin, pwdMd5, Common.LOGIN_NORMAL);
         UtilTools.debug("Morgan",
                 "LoginMsg QQ:" + uinString + "," + QQGameSystem.currUinPwd + ",loginType=0");
     }
