@@ -190,7 +190,7 @@ public class QQGameSystem extends SystemManager {
 				Common.initHelloData();
 
 				// 开启重连
-				reConnectTimerStart((short) 2);
+				reConnectTimerStart(Common.LOGIN_REPLAY);
 
 				return flag;
 			}
@@ -206,7 +206,7 @@ public class QQGameSystem extends SystemManager {
 				Common.initHelloData();
 
 				// 开启重连
-				reConnectTimerStart((short) 1);
+				reConnectTimerStart(Common.LOGIN_QUICKPLAY);
 
 				return flag;
 			}
@@ -221,7 +221,7 @@ public class QQGameSystem extends SystemManager {
 			Common.initHelloData();
 
 			// 开启重连
-			reConnectTimerStart((short) 0);
+			reConnectTimerStart(Common.LOGIN_NORMAL);
 		} else {
 			flag = true;
 			// 时间累计
