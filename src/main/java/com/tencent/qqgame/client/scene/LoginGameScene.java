@@ -326,7 +326,7 @@ public class LoginGameScene extends LoginGameImp implements VirtualKeyboard.OnSt
     }
 
     private static void sendMsg_getLoginKey(short loginResult, short loginType) {
-        if (loginResult == 0 || loginType != 2) {
+        if (loginResult == 0 || loginType != Common.LOGIN_REPLAY) {
             if (lastLoginSuccessID != QQGameSystem.currUinPwd.uin) {
                 MsgHandle.sendMsg_getLoginKey(QQGameSystem.currUinPwd.uin, QQGameSystem.currUinPwd.pwdBytes, "", "");
             }
@@ -508,8 +508,8 @@ public class LoginGameScene extends LoginGameImp implements VirtualKeyboard.OnSt
 
             // 处理断线重玩和速配
             if (LoginResult == 0
-                    && (replayMsg && loginType == 2 || loginType == 1)) {
-                if (loginType == 1) {
+                    && (replayMsg && loginType == Common.LOGIN_REPLAY || loginType == Common.LOGIN_QUICKPLAY)) {
+                if (loginType == Common.LOGIN_QUICKPLAY) {
                     MsgHandle.executeQuickPlayMsg(LoginResult, sgradeType, reuse, age, autoZoneId, flushZoneID,
                             playerList, replayRoomName, replayRoomPwd);
                 } else {
@@ -519,9 +519,9 @@ public class LoginGameScene extends LoginGameImp implements VirtualKeyboard.OnSt
                 }
             } else {
                 // 处理断线重玩和速配失败
-                if (LoginResult != 0 && (loginType == 1 || loginType == 2)) {
+                if (LoginResult != 0 && (loginType == Common.LOGIN_QUICKPLAY || loginType == Common.LOGIN_REPLAY)) {
                     String warning = "";
-                    if (loginType == 1) {
+                    if (loginType == Common.LOGIN_QUICKPLAY) {
                         warning = "速配失败! ";
                         QQGameSystem.show(ZoneScene.createZoneListScene(false, project));
                     } else {
@@ -534,7 +534,7 @@ public class LoginGameScene extends LoginGameImp implements VirtualKeyboard.OnSt
                 ZoneScene.autoZoneCounter = 0;
                 QQGameSystem.show(ZoneScene.createZoneListScene(false, project));
 
-                if (loginType == 0 && replayMsg
+                if (loginType == Common.LOGIN_NORMAL && replayMsg
                         && MsgHandle.checkReplayDataOK(sgradeType, reuse, age, autoZoneId, flushZoneID)) {
                     Component root = QQGameSystem.getRoot();
                     if (root instanceof ZoneScene) {
