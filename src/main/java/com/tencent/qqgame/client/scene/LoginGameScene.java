@@ -483,7 +483,7 @@ public class LoginGameScene extends LoginGameImp implements VirtualKeyboard.OnSt
 
     }
 
-    public void executeLogin(short result, String[] zoneName, short[] zoneIDList, int[] zoneState, short loginType,
+    public void executeLogin(short result, String[] zoneName, short[] zoneIDList, int[] playerNums, short loginType,
             short LoginResult, short sgradeType, short reuse, short age, short autoZoneId, short flushZoneID,
             GamePlayer[] playerList, String replayRoomName, String replayRoomPwd) {
         System.out.println("executeLogin:" + result);
@@ -499,7 +499,7 @@ public class LoginGameScene extends LoginGameImp implements VirtualKeyboard.OnSt
             // 清空密码
             QQGameSystem.currUinPwd.password = "";
             // 修改zonelist
-            ZoneScene.setZonelistContent(zoneName, zoneState, zoneIDList);
+            ZoneScene.setZonelistContent(zoneName, playerNums, zoneIDList);
 
             sendMsg_getLoginKey(LoginResult, loginType);
 
