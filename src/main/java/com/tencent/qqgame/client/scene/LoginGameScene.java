@@ -484,7 +484,7 @@ public class LoginGameScene extends LoginGameImp implements VirtualKeyboard.OnSt
     }
 
     public void executeLogin(short result, String[] zoneName, short[] zoneIDList, int[] playerNums, short loginType,
-            short LoginResult, short sgradeType, short reuse, short age, short autoZoneId, short flushZoneID,
+            short LoginResult, short zoneID, short serverID, short roomID, short tableID, short seatID,
             GamePlayer[] playerList, String replayRoomName, String replayRoomPwd) {
         System.out.println("executeLogin:" + result);
         setGaugeState(false);
@@ -510,10 +510,10 @@ public class LoginGameScene extends LoginGameImp implements VirtualKeyboard.OnSt
             if (LoginResult == 0
                     && (replayMsg && loginType == Common.LOGIN_REPLAY || loginType == Common.LOGIN_QUICKPLAY)) {
                 if (loginType == Common.LOGIN_QUICKPLAY) {
-                    MsgHandle.executeQuickPlayMsg(LoginResult, sgradeType, reuse, age, autoZoneId, flushZoneID,
+                    MsgHandle.executeQuickPlayMsg(LoginResult, zoneID, serverID, roomID, tableID, seatID,
                             playerList, replayRoomName, replayRoomPwd);
                 } else {
-                    MsgHandle.executeReplayHall(true, sgradeType, reuse, age, autoZoneId, flushZoneID, playerList,
+                    MsgHandle.executeReplayHall(true, zoneID, serverID, roomID, tableID, seatID, playerList,
                             replayRoomName, replayRoomPwd);
                     System.out.println("   >> to replayHall success!");
                 }
@@ -535,10 +535,10 @@ public class LoginGameScene extends LoginGameImp implements VirtualKeyboard.OnSt
                 QQGameSystem.show(ZoneScene.createZoneListScene(false, project));
 
                 if (loginType == Common.LOGIN_NORMAL && replayMsg
-                        && MsgHandle.checkReplayDataOK(sgradeType, reuse, age, autoZoneId, flushZoneID)) {
+                        && MsgHandle.checkReplayDataOK(zoneID, serverID, roomID, tableID, seatID)) {
                     Component root = QQGameSystem.getRoot();
                     if (root instanceof ZoneScene) {
-                        ((ZoneScene) root).showIfReplayDialog(sgradeType, reuse, age, autoZoneId, flushZoneID);
+                        ((ZoneScene) root).showIfReplayDialog(zoneID, serverID, roomID, tableID, seatID);
                     }
                 }
 
