@@ -126,21 +126,21 @@ public abstract class ZoneScene extends ZoneListImp {
 	private StringItem leftSoft = null;
 	private Component[] menuRecord = null;
 
-	public void showIfReplayDialog(short turn, short step, short oppSeatID,
-			short zoneID, short kindID) {
+	public void showIfReplayDialog(short zoneID, short serverID, short roomID,
+			short tableID, short seatID) {
 		replayDialog = UtilTools.showYesAndNoDialog("您之前的游戏意外掉线,是否继续之前的游戏?");
 		// The back key does not close this dialog, so the user must answer it.
 		replayDialog.setCloseDialogKeyEventBack(false);
 		replayDialog.setActionSprite(replayDialog
 				.getSpriteInInLayout(0));
-		// Slots 0 to 4 hold turn, step, oppSeatID, zoneID and kindID. The "yes" handler in
+		// Slots 0 to 4 hold zoneID, serverID, roomID, tableID and seatID. The "yes" handler in
 		// itemAction reads them back by these slot numbers and narrows them to short.
-		replayDialog.setIntValue(0, turn);
-		replayDialog.setIntValue(1, step);
-		replayDialog.setIntValue(2, oppSeatID);
-		replayDialog.setIntValue(3, zoneID);
-		replayDialog.setIntValue(4, kindID);
-		System.out.println("ZoneListScene.showIfReplayDialog() zoneId:" + turn);
+		replayDialog.setIntValue(0, zoneID);
+		replayDialog.setIntValue(1, serverID);
+		replayDialog.setIntValue(2, roomID);
+		replayDialog.setIntValue(3, tableID);
+		replayDialog.setIntValue(4, seatID);
+		System.out.println("ZoneListScene.showIfReplayDialog() zoneId:" + zoneID);
 	}
 
 	private int getIndexByComp(Component comp) {
