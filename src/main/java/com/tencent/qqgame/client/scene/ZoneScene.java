@@ -373,20 +373,20 @@ public abstract class ZoneScene extends ZoneListImp {
 								break;
 							case 1:
 								if (w == replayDialog) {
-									short zoneID = (short) replayDialog
+									short tableID = (short) replayDialog
 											.getIntValue(3);
-									short kindID = (short) replayDialog
+									short seatID = (short) replayDialog
 											.getIntValue(4);
-									short playerID = (short) replayDialog
+									short roomID = (short) replayDialog
 											.getIntValue(2);
-									short step = (short) replayDialog
+									short serverID = (short) replayDialog
 											.getIntValue(1);
-									short turn = (short) replayDialog
+									short zoneID = (short) replayDialog
 											.getIntValue(0);
 									showEnterGame();
 									MsgHandle
-											.sendReplayHallData(turn, step,
-													playerID, zoneID, kindID);
+											.sendReplayHallData(zoneID, serverID,
+													roomID, tableID, seatID);
 									replayDialog.dispose();
 									return true;
 								}
@@ -520,22 +520,22 @@ public abstract class ZoneScene extends ZoneListImp {
 			return true;
 		}
 		if (eventSrc == CMD_replayYes) {
+			short tableID = -1;
+			short seatID = -1;
+			short roomID = -1;
+			short serverID = -1;
 			short zoneID = -1;
-			short kindID = -1;
-			short playerID = -1;
-			short step = -1;
-			short turn = -1;
 			// If comp is not a Dialog, -1 is sent for every value.
 			if (comp instanceof Dialog) {
 				Dialog d = (Dialog) comp;
-				zoneID = (short) d.getIntValue(3);
-				kindID = (short) d.getIntValue(4);
-				playerID = (short) d.getIntValue(2);
-				step = (short) d.getIntValue(1);
-				turn = (short) d.getIntValue(0);
+				tableID = (short) d.getIntValue(3);
+				seatID = (short) d.getIntValue(4);
+				roomID = (short) d.getIntValue(2);
+				serverID = (short) d.getIntValue(1);
+				zoneID = (short) d.getIntValue(0);
 			}
 			showEnterGame();
-			MsgHandle.sendReplayHallData(turn, step, playerID, zoneID, kindID);
+			MsgHandle.sendReplayHallData(zoneID, serverID, roomID, tableID, seatID);
 			return true;
 		}
 		return false;
