@@ -191,8 +191,8 @@ public class MsgHandle {
         return isHandle;
     }
 
-    public static void executeLoginReplay(short result, String[] OtherServerIP, short[] OtherServerPort,
-            int[] OtherServerType, short replayInfotype, short brIFlag,
+    public static void executeLoginReplay(short result, String[] zoneName, short[] zoneIDList,
+            int[] playerNums, short replayInfotype, short brIFlag,
             short brZID, short brSID, short brRID, short brTID, short brSeat, GamePlayer brPlayerList[],
             String serverName, String roomName)
     {
