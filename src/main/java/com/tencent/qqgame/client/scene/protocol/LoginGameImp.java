@@ -127,7 +127,7 @@ public class LoginGameImp extends StudioWindow {
 		short subFlag = -1;
 		String[] unitName = null;
 		short[] unitID = null;
-		int[] teamID = null;
+		int[] playerNums = null;
 		BytesReader dis = (BytesReader) execObj;
 		try {
 			short _rc = dis.readShort();
@@ -139,13 +139,13 @@ public class LoginGameImp extends StudioWindow {
 				if (_roleNum > 0) {
 					unitName = new String[_roleNum];
 					unitID = new short[_roleNum];
-					teamID = new int[_roleNum];
+					playerNums = new int[_roleNum];
 
 					for (int i = 0; i < _roleNum; i++) {
 						unitName[i] = GameMsgData.getString(dis, dis
 								.readShort());
 						unitID[i] = dis.readShort();
-						teamID[i] = dis.readInt();
+						playerNums[i] = dis.readInt();
 					}
 				}
 			}
@@ -184,7 +184,7 @@ public class LoginGameImp extends StudioWindow {
 			nameFromSvr = GameMsgData.getString(dis, dis.readShort());
 			dataFromSvr = GameMsgData.getString(dis, dis.readShort());
 		}
-				executeLogin(_rc, unitName, unitID, teamID, serverInfo,subFlag, zoneId, roomSrvId, roomId, tableId, seatId, zoneRoles, nameFromSvr, dataFromSvr);
+				executeLogin(_rc, unitName, unitID, playerNums, serverInfo,subFlag, zoneId, roomSrvId, roomId, tableId, seatId, zoneRoles, nameFromSvr, dataFromSvr);
 			} else if(serverInfo == 2) {
 				dis.readShort();
 				subFlag = dis.readShort();
@@ -208,9 +208,9 @@ public class LoginGameImp extends StudioWindow {
 			dis.readShort();
 			dis.readShort();
 		}
-				MsgHandle.executeLoginReplay(_rc, unitName, unitID, teamID, serverInfo, subFlag, zoneId, roomSrvId, roomId, tableId, seatId, zoneRoles,GameWindow.myZoneName, GameWindow.myRoomName);
+				MsgHandle.executeLoginReplay(_rc, unitName, unitID, playerNums, serverInfo, subFlag, zoneId, roomSrvId, roomId, tableId, seatId, zoneRoles,GameWindow.myZoneName, GameWindow.myRoomName);
 			}else{
-				executeLogin(_rc, unitName, unitID, teamID, serverInfo,subFlag, zoneId, roomSrvId, roomId, tableId, seatId,null, null, null);
+				executeLogin(_rc, unitName, unitID, playerNums, serverInfo,subFlag, zoneId, roomSrvId, roomId, tableId, seatId,null, null, null);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -220,7 +220,7 @@ public class LoginGameImp extends StudioWindow {
 	/**
 	 * 接着处理登陆
 	 */
-	public void executeLogin(short rc, String[] unitName, short[] unitID, int[] teamID, short serverInfo,short subFlag, short zoneId, short roomSrvId, short roomId, short tableId, short seatId, GamePlayer[] zoneRoles, String nameFromSvr, String dataFromSvr) {
+	public void executeLogin(short rc, String[] unitName, short[] unitID, int[] playerNums, short serverInfo,short subFlag, short zoneId, short roomSrvId, short roomId, short tableId, short seatId, GamePlayer[] zoneRoles, String nameFromSvr, String dataFromSvr) {
 	}
 
 
