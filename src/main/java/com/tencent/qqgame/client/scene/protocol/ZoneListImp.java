@@ -52,7 +52,7 @@ public class ZoneListImp extends StudioWindow {
 		short executeStatus = 0;
 		String[] unitName = null;
 		short[] unitID = null;
-		int[] teamID = null;
+		int[] playerNums = null;
 		try {
 			dis.readShort();
 			executeStatus = dis.readShort();
@@ -60,21 +60,21 @@ public class ZoneListImp extends StudioWindow {
 			if (_ZoneNum > 0) {
 				unitName = new String[_ZoneNum];
 				unitID = new short[_ZoneNum];
-				teamID = new int[_ZoneNum];
+				playerNums = new int[_ZoneNum];
 				for (int i = 0; i < _ZoneNum; i++) {
 					unitName[i] = GameMsgData.getString(dis, dis
 							.readShort());
 					unitID[i] = dis.readShort();
-					teamID[i] = dis.readInt();
+					playerNums[i] = dis.readInt();
 				}
 			}
 		} catch (IOException io) {
 		}
-		executeZoneList(unitName, unitID, teamID, executeStatus);
+		executeZoneList(unitName, unitID, playerNums, executeStatus);
 	}
 
 	public void executeZoneList(String[] unitName, short[] unitID,
-			int[] teamID, short executeStatus) {
+			int[] playerNums, short executeStatus) {
 
 	}
 }
