@@ -172,10 +172,10 @@ public class LoginGameImp extends StudioWindow {
 					seatId = dis.readShort();
 
 					// 2. 组织游戏角色数组
-					short note_nRobotDefNum = dis.readShort();
+					short playerNum = dis.readShort();
 			short note_nUserNum = 0;
-			if (note_nRobotDefNum > 0) {
-				note_nUserNum = note_nRobotDefNum;
+			if (playerNum > 0) {
+				note_nUserNum = playerNum;
 				zoneRoles = new GamePlayer[note_nUserNum];
 				for (int i = 0; i < note_nUserNum; i++) {
 					zoneRoles[i] = GameMsgData.getPlayerInfo(dis);
@@ -196,10 +196,10 @@ public class LoginGameImp extends StudioWindow {
 					seatId = dis.readShort();
 
 					// 2. 组织游戏角色数组
-					short note_nRobotDefNum = dis.readShort();
+					short playerNum = dis.readShort();
 			short note_nUserNum = 0;
-			if (note_nRobotDefNum > 0) {
-				note_nUserNum = note_nRobotDefNum;
+			if (playerNum > 0) {
+				note_nUserNum = playerNum;
 				zoneRoles = new GamePlayer[note_nUserNum];
 				for (int i = 0; i < note_nUserNum; i++) {
 					zoneRoles[i] = GameMsgData.getPlayerInfo(dis);
