@@ -67,8 +67,8 @@ public class UpdateScene extends StudioWindow {
 			checkUpdateDialog.setCloseDialogKeyEventBack(false);
 			checkUpdateDialog.setActionListener(this);
 			checkUpdateDialog
-					.setActionSprite(((Sprite) checkUpdateDialog
-							.getSpriteInInLayout(0)));
+					.setActionSprite(checkUpdateDialog
+							.getSpriteInInLayout(0));
 			return false;
 		}
 		return true;
@@ -137,8 +137,8 @@ public class UpdateScene extends StudioWindow {
 						.showComfirmDialog("\u5b89\u88c5\u5931\u8d25\uff0c\u8bf7\u9000\u51fa\u91cd\u8bd5?");
 				installErrorDialog.setCloseDialogKeyEventBack(false);
 				installErrorDialog.setActionListener(this);
-				installErrorDialog.setActionSprite(((Sprite) installErrorDialog
-						.getSpriteInInLayout(0)));
+				installErrorDialog.setActionSprite(installErrorDialog
+						.getSpriteInInLayout(0));
 				return;
 			}
 			quitApp();
@@ -193,8 +193,8 @@ public class UpdateScene extends StudioWindow {
 	private void showCancelUpdateDialog() {
 		cancelUpdateDialog = UtilTools.showYesAndNoDialog("\u662f\u5426\u53d6\u6d88\u6e38\u620f\u66f4\u65b0?");
 		cancelUpdateDialog.setCloseDialogKeyEventBack(false);
-		cancelUpdateDialog.setActionSprite(((Sprite) cancelUpdateDialog
-				.getSpriteInInLayout(0)));
+		cancelUpdateDialog.setActionSprite(cancelUpdateDialog
+				.getSpriteInInLayout(0));
 	}
 
 	private void updateProgressStatus(int k, float percent) {
@@ -244,8 +244,8 @@ public class UpdateScene extends StudioWindow {
 						.showComfirmDialog("\u5b89\u88c5\u5931\u8d25\uff0c\u8bf7\u9000\u51fa\u91cd\u8bd5?");
 				installErrorDialog.setCloseDialogKeyEventBack(false);
 				installErrorDialog.setActionListener(this);
-				installErrorDialog.setActionSprite(((Sprite) installErrorDialog
-						.getSpriteInInLayout(0)));
+				installErrorDialog.setActionSprite(installErrorDialog
+						.getSpriteInInLayout(0));
 			} else {
 				quitApp();
 			}
