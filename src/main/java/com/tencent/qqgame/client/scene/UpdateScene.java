@@ -276,15 +276,15 @@ public class UpdateScene extends StudioWindow {
 		return true;
 	}
 
-	public boolean itemAction(Object ruler, Component src) {
-		if (super.itemAction(ruler, src))
+	public boolean itemAction(Object item, Component src) {
+		if (super.itemAction(item, src))
 			return true;
 		if (src instanceof StudioWindow) {
 			StudioWindow win = (StudioWindow) src;
 			if (win.getScene() != null) {
 				int sceneIndex = win.getScene().id;
-				if (ruler instanceof Sprite) {
-					Sprite sprite = (Sprite) ruler;
+				if (item instanceof Sprite) {
+					Sprite sprite = (Sprite) item;
 					if (win.getPath() == "/CommHall.pak") {
 						if (sceneIndex == 1) {
 							switch (sprite.id) {
