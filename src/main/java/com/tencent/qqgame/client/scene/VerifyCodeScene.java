@@ -261,13 +261,13 @@ public class VerifyCodeScene extends StudioWindow {
         sendVerifyCodeMsg((short) 0, userInput);
     }
 
-    public final boolean execute(int cmd, Object ruler) {
+    public final boolean execute(int cmd, Object data) {
         switch (cmd) {
             case GameMsgData.MSG_ID_VERIFYCODE:
-                executeVerifyCode(ruler);
+                executeVerifyCode(data);
                 return true;
             default:
-                return super.execute(cmd, ruler);
+                return super.execute(cmd, data);
         }
     }
 
