@@ -278,8 +278,8 @@ public class VerifyCodeScene extends StudioWindow {
         super.hideNotify();
     }
 
-    public boolean itemAction(Object ruler, Component src) {
-        if (super.itemAction(ruler, src)) {
+    public boolean itemAction(Object item, Component src) {
+        if (super.itemAction(item, src)) {
             return true;
         }
 
@@ -288,8 +288,8 @@ public class VerifyCodeScene extends StudioWindow {
             if (win.getScene() != null) {
                 int sceneIndex = win.getScene().id;
                 if (sceneIndex == 3) {
-                    if (ruler instanceof Sprite) {
-                        Sprite sprite = (Sprite) ruler;
+                    if (item instanceof Sprite) {
+                        Sprite sprite = (Sprite) item;
                         switch (sprite.id) {
                             case 1: // close button
                                 showBackUI();
@@ -309,8 +309,8 @@ public class VerifyCodeScene extends StudioWindow {
                         }
                     }
                 } else if (sceneIndex == 3) {
-                    if (ruler instanceof Sprite) {
-                        Sprite sprite = (Sprite) ruler;
+                    if (item instanceof Sprite) {
+                        Sprite sprite = (Sprite) item;
                         switch (sprite.id) {
                             case 0:
                                 StudioDialog dlg = (StudioDialog) src;
@@ -323,7 +323,7 @@ public class VerifyCodeScene extends StudioWindow {
                 }
             }
         }
-        if (ruler == verifyItem) {
+        if (item == verifyItem) {
             showGaugeScene(getBackUI());
             refreshCode();
             return true;
