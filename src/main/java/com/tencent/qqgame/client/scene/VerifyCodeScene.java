@@ -58,9 +58,9 @@ public class VerifyCodeScene extends StudioWindow {
         parse(msg);
         verifyInput = new InputField(EMPTY_STRING, 1, verifyNums < 20 ? 20 : verifyNums);
         verifyInput.setInputMethod(2);
-        verifyInput.setMotherWindow((StudioWindow) this);
+        verifyInput.setMotherWindow(this);
         Base base = getBaseActionInInLayout(0, 0);
-        verifyInput.setTxtColor((int) 0xffa15237);
+        verifyInput.setTxtColor(0xffa15237);
         verifyInput.setFontSize(20);
         verifyInput.setSize(base.getWidth(), base.getHeight());
         verifyInput.setPosition(base.getX(), base.getY());
