@@ -313,8 +313,7 @@ public class VerifyCodeScene extends StudioWindow {
                         Sprite sprite = (Sprite) item;
                         switch (sprite.id) {
                             case 0:
-                                StudioDialog dlg = (StudioDialog) src;
-                                dlg.dispose();
+                                ((StudioDialog) src).dispose();
                                 return true;
                             default:
                                 break;
