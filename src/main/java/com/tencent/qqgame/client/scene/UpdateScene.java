@@ -185,9 +185,8 @@ public class UpdateScene extends StudioWindow {
 	}
 
 	private void quitApp() {
-		QQGameActivity activity = (QQGameActivity) QQGameSystem.getInstance()
-				.getActivity();
-		activity.quitApp();
+		((QQGameActivity) QQGameSystem.getInstance()
+				.getActivity()).quitApp();
 	}
 
 	private void showCancelUpdateDialog() {
@@ -299,8 +298,7 @@ public class UpdateScene extends StudioWindow {
 							switch (sprite.id) {
 							case 0:
 								if (win == cancelUpdateDialog) {
-									StudioDialog dlg = (StudioDialog) src;
-									dlg.dispose();
+									((StudioDialog) src).dispose();
 								}
 								return true;
 							case 1:
