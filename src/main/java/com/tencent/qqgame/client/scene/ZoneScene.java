@@ -514,9 +514,8 @@ public abstract class ZoneScene extends ZoneListImp {
 		}
 		if (eventSrc == CMD_quit_confirm) {
 			// Throws ClassCastException if the activity is not a QQGameActivity.
-			QQGameActivity act = (QQGameActivity) (QQGameSystem.getInstance()
-					.getActivity());
-			act.quitApp();
+			((QQGameActivity) (QQGameSystem.getInstance()
+					.getActivity())).quitApp();
 			return true;
 		}
 		if (eventSrc == CMD_replayYes) {
