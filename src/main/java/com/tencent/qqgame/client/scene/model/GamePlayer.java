@@ -71,8 +71,7 @@ public class GamePlayer extends ImageItem {
 			if(iID>=0 && iID<100){
 				i = iID;
 			}
-		Bitmap img = (ResManager.createImageFromLib(new int[] { i }, "/CommHead.pak")[0]);
-		return img;
+		return ResManager.createImageFromLib(new int[] { i }, "/CommHead.pak")[0];
 	}
 
 	/**
@@ -108,8 +107,7 @@ public class GamePlayer extends ImageItem {
 	public void setIcon(short iID) {
 		iconID = iID;
 
-		Bitmap img = GamePlayer.getIconImage(iconID);
-		initImage(img, 1); // 1 to be a frame
+		initImage(GamePlayer.getIconImage(iconID), 1); // 1 to be a frame
 	}
 	
 	// 大牌
