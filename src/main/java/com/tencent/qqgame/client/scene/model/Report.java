@@ -146,8 +146,7 @@ public class Report {
 	private static String loadReportFromRms(){
 		final SharedPreferences sp = SystemManager.getInstance().getContext().getSharedPreferences(RMS_report, 
 				Context.MODE_PRIVATE);
-		final String report = sp.getString("report", "");
-		return report;
+		return sp.getString("report", "");
 	}
 	
 	public static void saveReport(){
