@@ -222,7 +222,7 @@ public class UinPwdManager {
 				int count = num;
 				for (int i = 0; i < count; i++) {
 					try {
-						UinPwd uinPwd = (UinPwd) uinPwdList.elementAt(i);
+						UinPwd uinPwd = uinPwdList.elementAt(i);
 
 						if (uinPwd.uin > 0) {
 							editor.putLong("uin_" + i, uinPwd.uin);
