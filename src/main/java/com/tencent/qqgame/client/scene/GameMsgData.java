@@ -241,7 +241,7 @@ public class GameMsgData {
 			short iconID = reader.readShort();
 			// Example: 7 becomes 2+86 = 88; 9 becomes 3; 300 becomes 100 and then 0.
 			if (iconID % 3 != 0) {
-				iconID = (short) ((short) (iconID / 3) + 86);
+				iconID = (short) (iconID / 3 + 86);
 			} else {
 				iconID = (short) (iconID / 3);
 				if (iconID >= 100) {
