@@ -178,7 +178,6 @@ public class GameChatWindow extends GameChatImp {
 		// ====== 常用语句列表 ======
 		String[] pojcontent;
 		try {
-			// 6 = 数据表类型
 			DataTable dtmanager = (DataTable) project.getObject(Project.TABLEDATA, 0);
 			if (dtmanager != null) {
 				Object[] t = new Object[dtmanager.getDataTable().size()];
