@@ -228,11 +228,11 @@ public class GameWindow extends StudioWindow {
 		boolean handle = true;
 		System.out.println("--ALL_MSG_GameWindow--" + msg);
 		switch (msg) {
-		case 410:
+		case GameMsgData.MSG_ID_NOTIFY_ROOM_EVEN:
 			System.out.println("execute MSG_ID_NOTIFY_ROOM_EVEN");
 			parseRoomEvent(reader);
 			break;
-		case 127:
+		case GameMsgData.MSG_ID_NOTIFY_PLAY:
 			// A failure inside a game message is only logged; handle stays true, so the message
 			// counts as handled.
 			try {
@@ -241,21 +241,21 @@ public class GameWindow extends StudioWindow {
 				ex.printStackTrace();
 			}
 			break;
-		case 114:
+		case GameMsgData.MSG_ID_KICKPLARYER:
 			System.out.println("execute Msg_ID_KICKPLARYER");
     		parseKickMsg(reader);
 			break;
-		case 112:
+		case GameMsgData.MSG_ID_STANDUP:
 			System.out.println("execute MSG_ID_STANDUP");
 			break;
-		case 113:
+		case GameMsgData.MSG_ID_RAISE_HAND:
 			System.out.println("execute MSG_ID_RAISE_HAND");
 			break;			
-		case 129:
+		case GameMsgData.MSG_ID_NOTIFY_TABLE_TALK:
 			System.out.println("execute MSG_ID_NOTIFY_TABLE_TALK");
     		parseChatMsg(reader);
 			break;
-		case 105:
+		case GameMsgData.MSG_ID_LEAVE_ROOM:
 			System.out.println("execute MSG_ID_LEAVE_ROOM");
 			break;
 		default:
