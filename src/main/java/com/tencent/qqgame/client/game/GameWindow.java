@@ -182,7 +182,7 @@ public class GameWindow extends StudioWindow {
 		// Sends only after initGameWindow2 has stored a non-negative room server ID. The check
 		// reads the static field, not the roomSvrID argument.
 		if(myRoomSvrID>=0){
-			BytesWriter writer = SocketCommunicatorCenter.getFixHeadWriter((short)105,(short)10);
+			BytesWriter writer = SocketCommunicatorCenter.getFixHeadWriter(GameMsgData.MSG_ID_LEAVE_ROOM,GameMsgData.MSG_TYPE_REQUEST);
 
 			writer.writeShort(roomSvrID);
 			writer.writeShort(roomID);
@@ -197,8 +197,8 @@ public class GameWindow extends StudioWindow {
 	public static void sendStandUpMsg() {
 		// 发送请求
 		BytesWriter writer = SocketCommunicatorCenter
-				.getFixHeadWriter((short)112,
-						(short)10);
+				.getFixHeadWriter(GameMsgData.MSG_ID_STANDUP,
+						GameMsgData.MSG_TYPE_REQUEST);
 
 		byte[] body = writer.toSocketMsgByteArray();
 		QQGameSystem.getQQGameInstance().sendSocketMsg(body);
@@ -208,8 +208,8 @@ public class GameWindow extends StudioWindow {
 	
 	public static void sendKickPlayerMsg(long uin) {
 		BytesWriter writer = SocketCommunicatorCenter
-				.getFixHeadWriter((short)114,
-						(short)10);
+				.getFixHeadWriter(GameMsgData.MSG_ID_KICKPLARYER,
+						GameMsgData.MSG_TYPE_REQUEST);
 		// The uin is cast to int, so only its low 32 bits go on the wire.
 		writer.writeInt((int)uin);
 
@@ -1325,8 +1325,8 @@ public class GameWindow extends StudioWindow {
 	public void sendRaiseHandMsg() {
 		// 发送请求
 		BytesWriter writer = SocketCommunicatorCenter
-				.getFixHeadWriter((short)113,
-						(short)10);
+				.getFixHeadWriter(GameMsgData.MSG_ID_RAISE_HAND,
+						GameMsgData.MSG_TYPE_REQUEST);
 
 		byte[] body = writer.toSocketMsgByteArray();
 		QQGameSystem.getQQGameInstance().sendSocketMsg(body);
