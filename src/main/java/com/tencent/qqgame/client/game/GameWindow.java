@@ -291,50 +291,50 @@ public class GameWindow extends StudioWindow {
 		if(temp != null && player != null) temp.copyFrom(player);
 		if(temp == null) temp = player;
 		switch (cEventID) {
-			case 3:
+			case GameMsgData.EV_SITDOWN:
 				roomEvenSitDown(temp);
 				break;
 				
-			case 5:
+			case GameMsgData.EV_START:
 				//举手
 				roomEvenHand(cSeatID, sActPlayerID, temp);
 				break;
 				
-			case 4:
+			case GameMsgData.EV_STANDUP:
 				roomEvenStandUp(temp, cSeatID, sActPlayerID);
 				break;
 	
-			case 9:
+			case GameMsgData.EV_GAMEOPEN:
 				System.out.println("--EV_GAMEOPEN--");
 				QQGameSystem.getInstance().vibrate(200);
 	    		QQGameSystem.show(this);
 				break;
 				
-			case 10:
+			case GameMsgData.EV_GAMECLOSE:
 				roomEventGameClose(temp, cSeatID, sActPlayerID);
 				break;
 	
-			case 2:
+			case GameMsgData.EV_LEAVE:
 				roomEvenLeave(cSeatID, sActPlayerID);
 				break;
 
-			case 13:
+			case GameMsgData.EV_BEKICKED:
 				roomEvenKicked(sActPlayerID, (otherInfo == null ? 0 : (short)otherInfo.length), otherInfo, temp);
 				break;
 	
-			case 16:
+			case GameMsgData.EV_OFFLINE:
 				roomEvenOffLine(cSeatID, sActPlayerID);
 				break;
 	
-			case 1:
-			case 17:
+			case GameMsgData.EV_ENTER:
+			case GameMsgData.EV_RELOGIN:
 				roomEvenReline(sActPlayerID);
 				break;
 				
-			case 11:
+			case GameMsgData.EV_SCORECHG:
 				roomEvenPointUpdate(temp);
 				break;
-			case 15:
+			case GameMsgData.EV_BECANCELD:
 				System.out.println("roomEvenReline EV_BECANCELD");
 				break;
 				
