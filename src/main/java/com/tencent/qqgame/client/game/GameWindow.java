@@ -817,7 +817,7 @@ public class GameWindow extends StudioWindow {
 			}
 			return true;
 		}else if(cmd == item_LeaveGame){
-			Report.clicMenu(105,getIndexByComp(item_LeaveGame),-1);
+			Report.clicMenu(Report.PAGEID_GAMESCENE,getIndexByComp(item_LeaveGame),-1);
 			String askQuitContent = getAskQuitContent(false);
 			
 			if(askQuitContent != null){
@@ -842,7 +842,7 @@ public class GameWindow extends StudioWindow {
 				gameOverTimer = null;
 			}
 			if(cmd == item_exitGame){
-				Report.clicMenu(105,getIndexByComp(item_exitGame),-1);
+				Report.clicMenu(Report.PAGEID_GAMESCENE,getIndexByComp(item_exitGame),-1);
 			}
 			String askQuitContent = getAskQuitContent(true);
 			askExitDialog = UtilTools.showYesAndNoDialog(askQuitContent);
@@ -867,14 +867,14 @@ public class GameWindow extends StudioWindow {
 			sendRaiseHandMsg();
 			notifyHandUp();
 		}else if(cmd == item_Chat){
-			Report.clicMenu(105,getIndexByComp(item_Chat),-1);
+			Report.clicMenu(Report.PAGEID_GAMESCENE,getIndexByComp(item_Chat),-1);
 			showChatScene();
 		}else if(cmd == item_PlayerInfo){
 			
 		}else if(cmd == item_SwitchTable || cmd == CMD_SwitchTable){
 			GameChatWindow.removeHistoryList();
 			if(cmd == item_SwitchTable){
-				Report.clicMenu(105,getIndexByComp(item_SwitchTable),-1);
+				Report.clicMenu(Report.PAGEID_GAMESCENE,getIndexByComp(item_SwitchTable),-1);
 			}
 			// A pending game-over timer means the panel is still up, so it is cleared before
 			// switching tables.
@@ -887,10 +887,10 @@ public class GameWindow extends StudioWindow {
 			showChangeDesk();
 			MsgHandle.sendQuickPlayMsg((short)4, myZoneID);
 		}else if(cmd == item_Setting){
-			Report.clicMenu(105,getIndexByComp(item_Setting),-1);
+			Report.clicMenu(Report.PAGEID_GAMESCENE,getIndexByComp(item_Setting),-1);
 			showSettingScene(false);
 		}else if(cmd == item_Help){
-			Report.clicMenu(105,getIndexByComp(item_Help),-1);
+			Report.clicMenu(Report.PAGEID_GAMESCENE,getIndexByComp(item_Help),-1);
 			showHelp();
 		}else if(cmd == gameOverTimer || cmd == CMD_continue){
 			if(cmd == CMD_continue){
