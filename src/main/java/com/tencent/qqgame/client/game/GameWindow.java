@@ -1346,7 +1346,7 @@ public class GameWindow extends StudioWindow {
 	/** 呼起换桌窗口 */
 	protected void showChangeDesk() {
 		removeAllPopComponent();
-		GaugeScene scene = new GaugeScene(null, null, null, 3, null);
+		GaugeScene scene = new GaugeScene(null, null, null, GaugeScene.STATE_CHANGE_DESK, null);
 		scene.setBackUI(this);
 		QQGameSystem.waitGameStart();
 		QQGameSystem.show(scene);
