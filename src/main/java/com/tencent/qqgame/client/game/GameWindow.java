@@ -280,7 +280,7 @@ public class GameWindow extends StudioWindow {
 		System.out.println("executeRoomEven eventId:"+cEventID +",actPlayerId:"+sActPlayerID+",tableId:"+nTableID+",seatId:"+cSeatID+",flag:"+cFlag +",player:"+player);
 		// Status 6 marks a player not in the game, and such events are dropped before any state
 		// changes.
-		if(player != null && player.status == 6){
+		if(player != null && player.status == GamePlayer.PLAYER_STATUS_sView){
 			//该角色不在游戏中，忽略
 			return;
 		}
@@ -358,7 +358,7 @@ public class GameWindow extends StudioWindow {
 			GamePlayer player = findGamePlayer((short)-1,uin);
 			// The sound plays only for a seated player whose status is not 6; the chat bubble is
 			// matched by uin alone.
-			if(player!=null && player.status!=6){				
+			if(player!=null && player.status!=GamePlayer.PLAYER_STATUS_sView){				
 				SoundPlayer.playSound("/msg.mid", false);
 			}
 			
@@ -557,10 +557,10 @@ public class GameWindow extends StudioWindow {
 	/** 自己已就座且其他玩家均已举手时，缩短举手倒计时 */
 	private void checkHandTimer(){
 		GamePlayer me = findGamePlayer(mySeatID,-1);
-		if(me != null && (me.status == 1 || me.status == 2)){
+		if(me != null && (me.status == GamePlayer.PLAYER_STATUS_sFree || me.status == GamePlayer.PLAYER_STATUS_sSit)){
 			int handSize =0;
 			for(int i=0;i<gamePlayerList.length;i++){
-				if(gamePlayerList[i] !=null && gamePlayerList[i].status == 3 && gamePlayerList[i].seatID != mySeatID){
+				if(gamePlayerList[i] !=null && gamePlayerList[i].status == GamePlayer.PLAYER_STATUS_sReady && gamePlayerList[i].seatID != mySeatID){
 					handSize ++;
 				}
 			}
@@ -577,10 +577,10 @@ public class GameWindow extends StudioWindow {
 		// Indexes the seat directly, so mySeatID must already be a valid seat. A negative or
 		// too-large seat throws here.
 		GamePlayer me = gamePlayerList[mySeatID];
-		if(me!=null && (me.status == 1 || me.status == 2)){
+		if(me!=null && (me.status == GamePlayer.PLAYER_STATUS_sFree || me.status == GamePlayer.PLAYER_STATUS_sSit)){
 			int handSize =0;
 			for(int i=0;i<gamePlayerList.length;i++){
-				if(gamePlayerList[i] !=null && gamePlayerList[i].status == 3 && gamePlayerList[i].seatID != mySeatID){
+				if(gamePlayerList[i] !=null && gamePlayerList[i].status == GamePlayer.PLAYER_STATUS_sReady && gamePlayerList[i].seatID != mySeatID){
 					handSize ++;
 				}
 			}
@@ -604,7 +604,7 @@ public class GameWindow extends StudioWindow {
 			setCmdSize(100,40);
 			GamePlayer myPlayer = findGamePlayer(mySeatID, -1L);
 			if(myPlayer!=null){
-				Component left = myPlayer.status == 3 ? null : CMD_handup;
+				Component left = myPlayer.status == GamePlayer.PLAYER_STATUS_sReady ? null : CMD_handup;
 				setSoftCMD(CMD_menu, left);
 			}
 		}
@@ -650,7 +650,7 @@ public class GameWindow extends StudioWindow {
 	public void addGamePlayer(GamePlayer player){
 		// Players with status 6, or with a seat outside the list, are skipped, so seat IDs can
 		// always index gamePlayerList.
-		if(player!=null && player.status != 6
+		if(player!=null && player.status != GamePlayer.PLAYER_STATUS_sView
 				&& player.seatID >= 0 && player.seatID < gamePlayerList.length){			
 			gamePlayerList[player.seatID] = player;
 			System.out.println("addGamePlayer player:" + player);
@@ -861,7 +861,7 @@ public class GameWindow extends StudioWindow {
 			Report.itemCountAdd(17);
 			// The local state changes to raised before the request is sent, so the marker and soft
 			// keys update at once.
-			findGamePlayer(mySeatID, -1).status = 3;
+			findGamePlayer(mySeatID, -1).status = GamePlayer.PLAYER_STATUS_sReady;
 			addToFreshRect(0, 0, width, height);
 			initSoftCMD();
 			sendRaiseHandMsg();
@@ -944,8 +944,8 @@ public class GameWindow extends StudioWindow {
 		QQGameSystem.getInstance().getView().maskUserEvent = 8;
 		gaming = false;
 		TrustType = TRUST_NO;
-		if(gamePlayerList[mySeatID].status != 3){
-			gamePlayerList[mySeatID].status = 2;
+		if(gamePlayerList[mySeatID].status != GamePlayer.PLAYER_STATUS_sReady){
+			gamePlayerList[mySeatID].status = GamePlayer.PLAYER_STATUS_sSit;
 		}
 		Component top = getPopComponent();
 		if(top != null){
@@ -981,7 +981,7 @@ public class GameWindow extends StudioWindow {
 		}
 		for(int i=0;i<gamePlayerList.length;i++){
 			if(gamePlayerList[i] !=null) {
-				gamePlayerList[i].status = 4;
+				gamePlayerList[i].status = GamePlayer.PLAYER_STATUS_sPlaying;
 			}
 		}
 		clearUserGetInInfo();
@@ -997,7 +997,7 @@ public class GameWindow extends StudioWindow {
 			showLocationZoneInfo();
 		}
 		GamePlayer me = findGamePlayer(mySeatID, -1);
-		if(me!=null && me.status != 1 && me.status != 2){
+		if(me!=null && me.status != GamePlayer.PLAYER_STATUS_sFree && me.status != GamePlayer.PLAYER_STATUS_sSit){
 			clearHandUpClock();
 		}
 	}
@@ -1029,7 +1029,7 @@ public class GameWindow extends StudioWindow {
 				if(player != null){
 					drawHead(g, player);
 					
-					if(!gaming && player.status == 3){
+					if(!gaming && player.status == GamePlayer.PLAYER_STATUS_sReady){
 						drawHandUp(g, player, state_handup);
 					}
 				}
@@ -1147,7 +1147,7 @@ public class GameWindow extends StudioWindow {
 	public void roomEvenHand(byte seatID, int actPlayerID, GamePlayer player){
 		System.out.println("roomEvenHand cSeatID:"+seatID +",sActPlayerID:"+actPlayerID+",player:"+player);
 		if(player != null && !isGaming()){
-			player.status = 3;
+			player.status = GamePlayer.PLAYER_STATUS_sReady;
 			addToFreshRect(0, 0, width, height);
 		}
 		checkHandTimer();
@@ -1264,7 +1264,7 @@ public class GameWindow extends StudioWindow {
 		// The seat is found first, and the status changes only if the uin on that seat matches the
 		// event.
 		if(temp!=null && sActPlayerID == temp.UID){
-			temp.status = 5;
+			temp.status = GamePlayer.PLAYER_STATUS_sOffLine;
 		}
 		
 	}
@@ -1280,7 +1280,7 @@ public class GameWindow extends StudioWindow {
 			for(int i =0;i < gamePlayerList.length;i++){
 				GamePlayer player = gamePlayerList[i];
 				if(player!=null && player.UID == cUID){
-					player.status = 4;
+					player.status = GamePlayer.PLAYER_STATUS_sPlaying;
 					return;
 				}
 			}
@@ -1303,7 +1303,7 @@ public class GameWindow extends StudioWindow {
 	
 	public void roomEvenStandUp(GamePlayer player,byte cSeatID, long sActPlayerID){
 		System.out.println("roomEvenStandUp cSeatID:"+cSeatID+",sActPlayerID:"+sActPlayerID);
-		if(player == null || player.status == 6){
+		if(player == null || player.status == GamePlayer.PLAYER_STATUS_sView){
 			return;
 		}
 		// A stand-up during a game ends it locally first when forceGameOverWhenStandup is set.
