@@ -287,7 +287,7 @@ public class GameWindow extends StudioWindow {
 		// Looks up by uin first; only a negative uin falls back to the seat. Copying the fresh
 		// data into the existing entry keeps the same object in the seat list. The event's own
 		// player is used only when no seated match exists.
-		GamePlayer temp = findGamePlayer((short)cSeatID, sActPlayerID);
+		GamePlayer temp = findGamePlayer(cSeatID, sActPlayerID);
 		if(temp != null && player != null) temp.copyFrom(player);
 		if(temp == null) temp = player;
 		switch (cEventID) {
@@ -1254,13 +1254,13 @@ public class GameWindow extends StudioWindow {
 	
 	public void roomEvenLeave(byte cSeatID, long actPlayerId){
 		System.out.println("roomEvenLeave cSeatID:"+cSeatID+",actPlayerId:"+actPlayerId);
-		findGamePlayer((short)cSeatID,actPlayerId);
-		removeGamePlayer((short)cSeatID,actPlayerId);
+		findGamePlayer(cSeatID,actPlayerId);
+		removeGamePlayer(cSeatID,actPlayerId);
 	}
 	
 	public void roomEvenOffLine(byte cSeatID, long sActPlayerID){
 		System.out.println("roomEvenOffLine cSeatID:"+cSeatID+",sActPlayerID:"+sActPlayerID);
-		GamePlayer temp = findGamePlayer((short)cSeatID,-1L);
+		GamePlayer temp = findGamePlayer(cSeatID,-1L);
 		// The seat is found first, and the status changes only if the uin on that seat matches the
 		// event.
 		if(temp!=null && sActPlayerID == temp.UID){
@@ -1310,7 +1310,7 @@ public class GameWindow extends StudioWindow {
 		if(gaming && forceGameOverWhenStandup){
 			notifyGameOver();
 		}
-		removeGamePlayer((short)cSeatID,sActPlayerID);
+		removeGamePlayer(cSeatID,sActPlayerID);
 		addToFreshRect(0, 0, width, height);
 	}
 	
