@@ -3,6 +3,7 @@ package com.tencent.qqgame.client.game.five;
 import android.graphics.Canvas;
 
 import com.tencent.qqgame.client.game.GameWindow;
+import com.tencent.qqgame.client.scene.GameMsgData;
 import com.tencent.qqgame.client.scene.QQGameSystem;
 import com.tencent.qqgame.client.scene.model.GamePlayer;
 import com.tencent.qqgame.client.scene.model.Report;
@@ -136,7 +137,7 @@ public class FiveLayout extends GameWindow {
 
 	/** The server checks the move and answers with what it placed or took off. */
 	public void doDropChess(int x, int y) {
-		BytesWriter writer = SocketCommunicatorCenter.getFixHeadWriter((short) 123, (short) 10);
+		BytesWriter writer = SocketCommunicatorCenter.getFixHeadWriter(GameMsgData.MSG_ID_PLAY, GameMsgData.MSG_TYPE_REQUEST);
 		writer.writeShort(3);
 		writer.writeByte(CMD_REQUEST_DROP);
 		writer.writeByte(x);
