@@ -388,7 +388,7 @@ public class FiveLayout extends GameWindow {
 	public boolean itemAction(Object cmd, Component displayable) {
 		if (cmd == item_PlayerInfo) {
 			// 信息: the other player's card
-			Report.clicMenu(105, getIndexByComp(item_PlayerInfo), -1);
+			Report.clicMenu(Report.PAGEID_GAMESCENE, getIndexByComp(item_PlayerInfo), -1);
 			GamePlayer other = findGamePlayer((short) (1 - mySeatID), -1);
 			return other == null || showGamePlayerInfo(other);
 		}
