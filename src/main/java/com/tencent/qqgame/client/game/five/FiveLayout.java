@@ -9,6 +9,7 @@ import com.tencent.qqgame.client.scene.model.GamePlayer;
 import com.tencent.qqgame.client.scene.model.Report;
 import com.tencent.qqgame.core.communicator.SocketCommunicatorCenter;
 import com.tencent.qqgame.studio.Base;
+import com.tencent.qqgame.studio.Project;
 import com.tencent.qqgame.studio.Sprite;
 import com.tencent.qqgame.ui.item.Component;
 import com.tencent.qqgame.ui.item.MenuBack;
@@ -115,7 +116,7 @@ public class FiveLayout extends GameWindow {
 	}
 
 	private Sprite sprite(int index) {
-		return (Sprite) getProject().getObject(4, index);
+		return (Sprite) getProject().getObject(Project.SPRITE, index);
 	}
 
 	/** The small board lies centred on the board background; the big one pans inside the same area. */
