@@ -1,6 +1,7 @@
 package com.tencent.qqgame.client.game.five;
 
 import android.graphics.Typeface;
+import android.view.KeyEvent;
 
 import com.tencent.qqgame.studio.Base;
 import com.tencent.qqgame.studio.Project;
@@ -156,9 +157,8 @@ public class ConfirmDialog extends StudioDialog {
 
 	public boolean keyPressed(int keyCode) {
 
-		// 4 is Android's back key. Unlike button 3, this passes no to the listener even when it is
-		// null.
-		if (keyCode == 4) {
+		// Unlike button 3, this passes no to the listener even when it is null.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (defaultActionListener != null) {
 				defaultActionListener.itemAction(no, this);
 			}
