@@ -119,10 +119,10 @@ public class Chessboard extends Component {
 		} else {
 			curFocus[1] = (byte) row;
 		}
-		if (curFocus[0] >= 15) {
+		if (curFocus[0] >= BOARD_CELLS) {
 			curFocus[0] = 14;
 		}
-		if (curFocus[1] >= 15) {
+		if (curFocus[1] >= BOARD_CELLS) {
 			curFocus[1] = 14;
 		}
 		if (curFocus[0] < 0) {
