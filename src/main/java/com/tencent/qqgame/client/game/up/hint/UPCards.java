@@ -108,7 +108,7 @@ public class UPCards {
         // rather than the Vector.
         int len = m_CurrentLength;
         for (int i = 0; i < len; i++) {
-            UpCard m_card = (UpCard) m_Cards.elementAt(i);
+            UpCard m_card = m_Cards.elementAt(i);
             System.out.println("------************------");
             System.out.println("------card number------" + m_card.m_Number);
             System.out.println("------card shap------" + m_card.m_Shape);
@@ -128,7 +128,7 @@ public class UPCards {
         // An index at or past the count gives null, but a negative index reaches elementAt and
         // throws.
         if (index < m_CurrentLength) {
-            temp = (UpCard) m_Cards.elementAt(index);
+            temp = m_Cards.elementAt(index);
         }
 
         return temp;
