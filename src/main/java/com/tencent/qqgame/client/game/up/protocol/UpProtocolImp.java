@@ -299,10 +299,10 @@ public class UpProtocolImp implements IUpProtocol {
 			
 			if(i<rowCount)
 			{
-				historyGameCancel[i][0] = (int) a;
-				historyGameCancel[i][1] = (int) b;
-				historyGameCancel[i][2] = (int) c;
-				historyGameCancel[i][3] = (int) d;
+				historyGameCancel[i][0] = a;
+				historyGameCancel[i][1] = b;
+				historyGameCancel[i][2] = c;
+				historyGameCancel[i][3] = d;
 			}
 		}
 		
