@@ -540,10 +540,10 @@ public class UpProtocolImp implements IUpProtocol {
 	}
 
 	@Override
-	public void sendUpdateWacth(BytesWriter writer, boolean z) {
-		System.out.println("canWacth = " + z);
+	public void sendUpdateWacth(BytesWriter writer, boolean canWatch) {
+		System.out.println("canWacth = " + canWatch);
 		makeplayMsgHead(writer, CMD_REQUEST_UPDATEVIEWOPITION, 1 + 1);
-		writer.writeByte(z?1:0);
+		writer.writeByte(canWatch?1:0);
 		UtilTools.debugFilterAfeng(">> sendUpdateWacth");
 	}
 
