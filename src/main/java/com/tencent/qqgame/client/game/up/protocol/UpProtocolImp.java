@@ -395,10 +395,10 @@ public class UpProtocolImp implements IUpProtocol {
 		try {
 			int cmdId = -1;
 			BytesReader reader = (BytesReader) msg;
-			int gameId = (reader).readShort();
+			int gameId = reader.readShort();
 			// The command is sign-extended from a byte, so the case labels only match while every
 			// command code stays below 0x80.
-			cmdId = (reader.readByte());
+			cmdId = reader.readByte();
 			UtilTools.debugFilter("afeng", "cmd="+cmdId);
 			switch (cmdId) {
 			case CMD_NOTIFY_BASE_INFO:
