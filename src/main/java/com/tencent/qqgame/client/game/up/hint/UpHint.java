@@ -2881,7 +2881,7 @@ public class UpHint
     for (int deck = 0; deck < 5; ++deck)
     {
       // ranks get consecutive level bits, the trump rank is left out
-      int powOf8 = 1;
+      int levelBit = 1;
       int levelPair = 0;
       int levelSingal = 0;
       for (int i = 1; i != 8192; i <<= 1)
@@ -2889,10 +2889,10 @@ public class UpHint
         if (i == trumpNumber)
           continue;
         if ((hands.number[deck][0] & i) != 0)
-          levelSingal |= powOf8;
+          levelSingal |= levelBit;
         if ((hands.number[deck][1] & i) != 0)
-          levelPair |= powOf8;
-        powOf8 <<= 1;
+          levelPair |= levelBit;
+        levelBit <<= 1;
       }
       hands.levelPair[deck] = levelPair;
       // The subtraction removes paired levels because pair bits are a subset of the single bits.
@@ -2975,17 +2975,17 @@ public class UpHint
     int trumpNumber = hands.trumpNumber;
 
     int x = 1;
-    int powOf8 = 1;
+    int levelBit = 1;
     int levelSingal = 0; int levelPair = 0;
     for (int j = 0; j < 14; ++j)
     {
       if (x != trumpNumber)
       {
         if ((hands.number[kind][0] & x) != 0)
-          levelSingal |= powOf8;
+          levelSingal |= levelBit;
         if ((hands.number[kind][1] & x) != 0)
-          levelPair |= powOf8;
-        powOf8 <<= 1;
+          levelPair |= levelBit;
+        levelBit <<= 1;
       }
       x <<= 1;
     }
