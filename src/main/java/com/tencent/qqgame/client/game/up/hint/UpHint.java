@@ -478,8 +478,8 @@ public class UpHint
    */
   int CardsCountNonScoreSingalLevelBetweenLength(CBitCards hands, int deck, int cardLevelLow, int cardLevelHigh)
   {
-    int powOf8 = hands.number[deck][0] ^ hands.number[deck][1];
-    int countNonScore = powOf8 & ~CardsGetScoreNumberMask(hands, deck);
+    int bits = hands.number[deck][0] ^ hands.number[deck][1];
+    int countNonScore = bits & ~CardsGetScoreNumberMask(hands, deck);
     int count = 0;
     for (int i = cardLevelLow << 1; (i > 0) && (i < cardLevelHigh); i <<= 1)
       if ((i & countNonScore) != 0) {
@@ -490,8 +490,8 @@ public class UpHint
 
   int CardsCountNonScoreSingalLevelHigherLength(CBitCards hands, int deck, int level)
   {
-    int powOf8 = hands.number[deck][0] ^ hands.number[deck][1];
-    int countNonScore = powOf8 & ~CardsGetScoreNumberMask(hands, deck);
+    int bits = hands.number[deck][0] ^ hands.number[deck][1];
+    int countNonScore = bits & ~CardsGetScoreNumberMask(hands, deck);
     int count = 0;
     for (int i = level << 1; i != 0; i <<= 1)
       if ((i & countNonScore) != 0) {
@@ -1107,9 +1107,9 @@ public class UpHint
 
   int CardsGetPairLevel(CBitCards hands, int deck, int exceptCardLevelIndex)
   {
-    int powOf8 = hands.levelPair[deck];
+    int bits = hands.levelPair[deck];
     for (int i = 1; i != 0; i <<= 1)
-      if ((i & powOf8) != 0)
+      if ((i & bits) != 0)
       {
         if (exceptCardLevelIndex == 0)
           return i;
@@ -1216,13 +1216,13 @@ public class UpHint
   {
     if (deck < 0)
       return false;
-    int powOf8 = hands.number[deck][0] | hands.number[deck][1];
-    if ((powOf8 & number) != 0) {
+    int bits = hands.number[deck][0] | hands.number[deck][1];
+    if ((bits & number) != 0) {
       return true;
     }
     if ((deck == 0) && (hands.trumpNumber == number))
     {
-      return (powOf8 & CARD_T_MASK) != 0;
+      return (bits & CARD_T_MASK) != 0;
     }
     return false;
   }
@@ -1326,11 +1326,11 @@ public class UpHint
   {
     if (deck < 0)
       return false;
-    int powOf8 = hands.number[deck][0] & hands.number[deck][1];
-    if ((powOf8 & number) != 0)
+    int bits = hands.number[deck][0] & hands.number[deck][1];
+    if ((bits & number) != 0)
       return true;
     if ((deck == 0) && (hands.trumpNumber == number))
-      return ((powOf8 & CARD_T_MASK) != 0);
+      return ((bits & CARD_T_MASK) != 0);
 
     return false;
   }
@@ -1351,12 +1351,12 @@ public class UpHint
   {
     if (deck < 0)
       return false;
-    int powOf8 = hands.number[deck][0] & hands.number[deck][1];
+    int bits = hands.number[deck][0] & hands.number[deck][1];
     int tmpnumber = CARD_SCORE_MASK;
-    if ((powOf8 & tmpnumber) != 0)
+    if ((bits & tmpnumber) != 0)
       return true;
     if ((deck == 0) && (IsNumberTrumpScore(hands)))
-      return ((powOf8 & hands.trumpNumber) != 0);
+      return ((bits & hands.trumpNumber) != 0);
 
     return false;
   }
@@ -1385,12 +1385,12 @@ public class UpHint
   {
     if (deck < 0)
       return false;
-    int powOf8 = hands.number[deck][0] | hands.number[deck][1];
+    int bits = hands.number[deck][0] | hands.number[deck][1];
     int tmpnumber = CARD_SCORE_MASK;
     if ((hands.trumpNumber & tmpnumber) != 0)
       tmpnumber |= CARD_T_MASK;
 
-    return ((powOf8 & tmpnumber) != 0);
+    return ((bits & tmpnumber) != 0);
   }
 
   boolean CardsHaveScoreLevelHigher(CBitCards hands, int deck, int level)
@@ -1408,12 +1408,12 @@ public class UpHint
   {
     if (deck < 0)
       return false;
-    int powOf8 = hands.number[deck][0] ^ hands.number[deck][1];
+    int bits = hands.number[deck][0] ^ hands.number[deck][1];
     int tmpnumber = CARD_SCORE_MASK;
-    if ((powOf8 & tmpnumber) != 0)
+    if ((bits & tmpnumber) != 0)
       return true;
     if ((deck == 0) && (IsNumberTrumpScore(hands)))
-      return ((powOf8 & hands.trumpNumber) != 0);
+      return ((bits & hands.trumpNumber) != 0);
 
     return false;
   }
