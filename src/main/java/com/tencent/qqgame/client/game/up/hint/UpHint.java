@@ -504,8 +504,7 @@ public class UpHint
   {
     // When the trump rank scores, every paired trump-rank card in deck 0 counts as well.
     int mask = ((deck == 0) && (IsNumberTrumpScore(hands))) ? (CARD_SCORE_MASK | CARD_T_MASK) : CARD_SCORE_MASK;
-    int length = bitsOfInt(hands.number[deck][0] & hands.number[deck][1] & mask);
-    return length;
+    return bitsOfInt(hands.number[deck][0] & hands.number[deck][1] & mask);
   }
 
   int CardsCountPairsLength(CBitCards hands, int deck)
