@@ -1351,8 +1351,7 @@ public class UpHint
     if (deck < 0)
       return false;
     int bits = hands.number[deck][0] & hands.number[deck][1];
-    int tmpnumber = CARD_SCORE_MASK;
-    if ((bits & tmpnumber) != 0)
+    if ((bits & CARD_SCORE_MASK) != 0)
       return true;
     if ((deck == 0) && (IsNumberTrumpScore(hands)))
       return ((bits & hands.trumpNumber) != 0);
@@ -1408,8 +1407,7 @@ public class UpHint
     if (deck < 0)
       return false;
     int bits = hands.number[deck][0] ^ hands.number[deck][1];
-    int tmpnumber = CARD_SCORE_MASK;
-    if ((bits & tmpnumber) != 0)
+    if ((bits & CARD_SCORE_MASK) != 0)
       return true;
     if ((deck == 0) && (IsNumberTrumpScore(hands)))
       return ((bits & hands.trumpNumber) != 0);
