@@ -136,11 +136,11 @@ public class PlayerInfo extends StudioDialog{
 		append(runv2);
 		
 		// state only decides whether layout sprite 0 is visible.
-		Sprite bk = getSpriteInInLayout(0);
+		Sprite kick = getSpriteInInLayout(0);
 		if(state){
-			bk.visible = true; 
+			kick.visible = true; 
 		}else{
-			bk.visible = false;
+			kick.visible = false;
 		}		
 		
 	}
