@@ -28,6 +28,7 @@ import com.tencent.qqgame.ui.item.Timer;
 import com.tencent.qqgame.ui.item.Window;
 import com.tencent.qqgame.ui.util.BytesReader;
 import com.tencent.qqgame.ui.util.BytesWriter;
+import com.tencent.qqgame.ui.util.Graphics;
 import com.tencent.qqgame.ui.util.ResManager;
 import com.tencent.qqgame.ui.util.SoundPlayer;
 import com.tencent.qqgame.ui.util.UtilTools;
@@ -481,7 +482,7 @@ public class GameWindow extends StudioWindow {
 				+"胜率："+ (int)player.winP +"%", locationZoneInfo.getWidth() - 24, true);
 		item.setPosition(12, 14);
 		StringItem text = (StringItem)item.getComponent(0);
-		text.setMultiAlign(4);
+		text.setMultiAlign(Graphics.HCENTER);
 		text.setPosition(text.getX(), text.getY() - 2);
 
 		MenuBack back = new MenuBack();
