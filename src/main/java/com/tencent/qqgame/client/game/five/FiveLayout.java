@@ -18,6 +18,7 @@ import com.tencent.qqgame.ui.item.Timer;
 import com.tencent.qqgame.ui.item.Window;
 import com.tencent.qqgame.ui.util.BytesReader;
 import com.tencent.qqgame.ui.util.BytesWriter;
+import com.tencent.qqgame.ui.util.Graphics;
 import com.tencent.qqgame.ui.util.UtilTools;
 
 import java.io.IOException;
@@ -288,7 +289,7 @@ public class FiveLayout extends GameWindow {
 		StringItem text = new StringItem();
 		text.frontColor = TEXT_COLOR;
 		text.setString(zoneInfo, w - 16, false);
-		text.setAlign(4);
+		text.setAlign(Graphics.HCENTER);
 		text.setPosition(8, 6);
 		MenuBack back = new MenuBack();
 		back.backColor = 0xffe3f2fd;
