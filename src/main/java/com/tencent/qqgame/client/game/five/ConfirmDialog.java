@@ -9,6 +9,7 @@ import com.tencent.qqgame.studio.Sprite;
 import com.tencent.qqgame.ui.item.Component;
 import com.tencent.qqgame.ui.item.StringItem;
 import com.tencent.qqgame.ui.item.StudioDialog;
+import com.tencent.qqgame.ui.util.Graphics;
 
 public class ConfirmDialog extends StudioDialog {
 
@@ -61,7 +62,7 @@ public class ConfirmDialog extends StudioDialog {
 
 		tip.setPosition(temp.getX(), temp.getY());
 		tip.setSize(temp.getWidth(), temp.getHeight());
-		tip.setAlign(4);
+		tip.setAlign(Graphics.HCENTER);
 		tip.frontColor = 0xff734a29;
 
 		tip.getPaint().setTextSize(18);
@@ -80,7 +81,7 @@ public class ConfirmDialog extends StudioDialog {
 			countDown.frontColor = 0xff734a29;
 			countDown.setPosition(s.getX(), s.getY());
 			countDown.setSize(s.getWidth(), s.getHeight());
-			countDown.setAlign(262144);
+			countDown.setAlign(Graphics.VCENTER);
 			append(countDown);
 		}
 	}
