@@ -859,7 +859,7 @@ public class GameWindow extends StudioWindow {
 			((QQGameActivity)(QQGameSystem.getInstance().getActivity())).quitApp();
 			
 		}else if(cmd == CMD_handup){
-			Report.itemCountAdd(17);
+			Report.itemCountAdd(Report.shortRightKey);
 			// The local state changes to raised before the request is sent, so the marker and soft
 			// keys update at once.
 			findGamePlayer(mySeatID, -1).status = GamePlayer.PLAYER_STATUS_sReady;
@@ -895,7 +895,7 @@ public class GameWindow extends StudioWindow {
 			showHelp();
 		}else if(cmd == gameOverTimer || cmd == CMD_continue){
 			if(cmd == CMD_continue){
-				Report.itemCountAdd(17);
+				Report.itemCountAdd(Report.shortRightKey);
 			}
 			if(isShowingGameOverUI()){
 				clearGameOverUI();
