@@ -605,8 +605,8 @@ public class GameWindow extends StudioWindow {
 			setCmdSize(100,40);
 			GamePlayer myPlayer = findGamePlayer(mySeatID, -1L);
 			if(myPlayer!=null){
-				Component left = myPlayer.status == GamePlayer.PLAYER_STATUS_sReady ? null : CMD_handup;
-				setSoftCMD(CMD_menu, left);
+				Component right = myPlayer.status == GamePlayer.PLAYER_STATUS_sReady ? null : CMD_handup;
+				setSoftCMD(CMD_menu, right);
 			}
 		}
 	}
