@@ -343,7 +343,7 @@ public class GameWindow extends StudioWindow {
 				break;
 		}
 		// The soft keys are rebuilt after every event, including unknown ones, because sitting,
-		// standing and raising hands all change the left command.
+		// standing and raising hands all change the right command.
 		initSoftCMD();
 	}
 
