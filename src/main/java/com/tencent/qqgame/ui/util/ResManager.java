@@ -176,12 +176,12 @@ public class ResManager {
 				short secNum = dis.readShort();
 				for (int j = 0; j < secNum; j++) {
 					switch (i) {
-					case 0:  //FILE
+					case Project.FILE:
 						int idx =UtilTools.findIndexInArray(j, ids); 
 						// Only FILE entries ever load. Any other resourceType skips every entry
 						// and returns null.
 						if (idx >= 0 && resourceType == i) {
-							datas[idx] = (byte[]) Project.readArray(dis, 0,3);
+							datas[idx] = (byte[]) Project.readArray(dis, 0,Project.TYPE_BYTE);
 							if (++loadCnt == ids.length) {
 								return datas;
 							}
@@ -197,19 +197,19 @@ public class ResManager {
 						}
 						dis.skip(len);
 						break;
-					case 1:  //CLIP
+					case Project.CLIP:
 						// Later blocks are not read, so an id missing from block 0 makes the
 						// result null.
 						break;
-					case 2:  //FRAME
+					case Project.FRAME:
 						break;
-					case 3:  //ACTION
+					case Project.ACTION:
 						break;
-					case 4:  //SPRITE
+					case Project.SPRITE:
 						break;
-					case 5:  //SCENE
+					case Project.SCENE:
 						break;
-					case 6:  //TABLEDATA
+					case Project.TABLEDATA:
 						break;
 					default:
 
